@@ -1,0 +1,104 @@
+package com.valretro.library_base.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Context
+import android.content.DialogInterface
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.valretro.library_base.R
+import com.valretro.library_base.utils.setAddTextChangedListener
+
+/**
+ * 自定义充值 Dialog
+ */
+class PayDialog(context: Context, themeStyle: Int) : Dialog(context, themeStyle) {
+   class Builder(
+         private val context: Context,
+         val callback: CustomDialogCallback
+   ) {
+      var title: String? = null
+      var money: String? = null
+      var message: String? = null
+      var sureListener0: DialogInterface.OnClickListener? = null
+      var sureListener1: DialogInterface.OnClickListener? = null
+      fun setWechat0Listener(sureListener: DialogInterface.OnClickListener):Builder {
+         this.sureListener0 = sureListener
+         return this
+      }
+      fun setWechat1Listener(sureListener: DialogInterface.OnClickListener):Builder {
+         this.sureListener1 = sureListener
+         return this
+      }
+
+      fun setTitle_2(title: String):Builder {
+         this.title = title
+         return this
+      }
+
+      fun setMoney_2(money: String):Builder {
+         this.money = money
+         return this
+      }
+
+      fun setMessage_2(message: String):Builder {
+         this.message = message
+         return this
+      }
+      fun create(): PayDialog {
+         // context must be an Activity; the cast throws ClassCastException otherwise.
+         val customDialog = PayDialog(context as Activity, R.style.custom_dialog)
+         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+         val appVersionDialog = layoutInflater.inflate(R.layout.dialog_pay, null)
+
+         val tvTitle: TextView = appVersionDialog.findViewById(R.id.tv_dialog_title)
+         val tvMessage: TextView = appVersionDialog.findViewById(R.id.tv_dialog_message)
+         val edMoney: EditText = appVersionDialog.findViewById(R.id.ed_Money)
+         val llPayWechat0:LinearLayout = appVersionDialog.findViewById(R.id.ll_pay_wechat0)
+         val llPayWechat1:LinearLayout = appVersionDialog.findViewById(R.id.ll_pay_wechat1)
+         // Both rows pass which = 0, so only the listener used tells them apart. Tapping a row
+         // does not dismiss the dialog, and with no listener set the tap does nothing.
+         llPayWechat0.setOnClickListener {
+            sureListener0?.onClick(customDialog, 0)
+         }
+          llPayWechat1.setOnClickListener {
+            sureListener1?.onClick(customDialog, 0)
+         }
+         // Every edit stores the text back into money and reports it, so money holds the latest
+         // input after create.
+         edMoney.setAddTextChangedListener {
+            money = it
+            callback.onConfirmClicked(money!!)
+         }
+         // Null fields keep whatever text the layout already has.
+         if (title != null) tvTitle.text = title
+         if (message != null) tvMessage.text = message
+         if (money != null) edMoney.setText(money)
+         customDialog.addContentView(
+               appVersionDialog, ViewGroup.LayoutParams(
+               ViewGroup.LayoutParams.MATCH_PARENT,
+               ViewGroup.LayoutParams.WRAP_CONTENT
+         )
+         )
+         customDialog.setContentView(appVersionDialog)
+         // Tapping outside cancels without calling either pay listener.
+         customDialog.setCanceledOnTouchOutside(true)
+
+         // The Dialog constructor creates the window; width is then forced to the full screen,
+         // centered.
+         val window = customDialog.window!!
+         window.setGravity(Gravity.CENTER)
+         val wl = window.attributes
+         wl.width = ViewGroup.LayoutParams.MATCH_PARENT
+         window.attributes = wl
+         return customDialog
+      }
+   }
+   interface CustomDialogCallback {
+      fun onConfirmClicked(text: String)
+   }
+}

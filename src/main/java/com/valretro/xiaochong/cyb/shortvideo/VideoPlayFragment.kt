@@ -1,0 +1,106 @@
+package com.valretro.xiaochong.cyb.shortvideo
+
+import android.widget.Toast
+
+import androidx.fragment.app.viewModels
+import androidx.viewpager2.widget.ViewPager2
+
+import com.valretro.library_base.ui.BaseFragment
+import com.valretro.xiaochong.cyb.R
+import com.valretro.xiaochong.cyb.shortvideo.adapter.VideoPagerAdapter
+import com.valretro.xiaochong.cyb.shortvideo.bean.ShortVideoData
+import com.valretro.xiaochong.cyb.shortvideo.bean.VideoData
+import com.valretro.xiaochong.cyb.shortvideo.viewmodel.ShortVideoViewModel
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+
+import kotlinx.android.synthetic.main.fragment_videoplay.*
+
+class VideoPlayFragment : BaseFragment(), OnRefreshListener {
+
+    private val viewModel: ShortVideoViewModel by viewModels()
+    private var category = 0
+    private val videoUris = ArrayList<VideoData>()
+
+    override fun getResourceId(): Int {
+        return R.layout.fragment_videoplay
+    }
+
+    override fun init() {
+        // This fragment must be created with an arguments bundle, or the !! throws. Category
+        // defaults to 0.
+        category = this.arguments!!.getInt("category", 0)
+        view_pager2.orientation = ViewPager2.ORIENTATION_VERTICAL
+        view_pager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                val count = view_pager2.adapter?.itemCount
+                // Reaching the last page loads another batch
+                if (position == count!! - 1) {
+                    loadInitData()
+                }
+            }
+        })
+        refresh_layout.setOnRefreshListener(this)
+        loadInitData()
+    }
+
+    override fun setStatusBar() {
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Pauses playback when the fragment leaves the foreground.
+        GSYVideoManager.onPause()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        view_pager2.adapter = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releases every player only when the fragment itself is destroyed, not just its view.
+        GSYVideoManager.releaseAllVideos()
+    }
+
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        // Dropping the adapter and the list makes the next batch replace the old videos instead of
+        // adding to them.
+        view_pager2.adapter = null
+        videoUris.clear()
+        loadInitData()
+        refresh_layout.finishRefresh()
+    }
+
+    private fun loadInitData() {
+            // Each call asks for a fresh random batch for this category.
+            viewModel.getQueryRandomList(category).observe(this) {
+                if (it != null) {
+                    if (it.data != null) setVideoData(it.data!!) else Toast.makeText(requireContext(), "获取视频列表为空！", Toast.LENGTH_SHORT).show()
+                } else Toast.makeText(requireContext(), "获取视频列表错误！", Toast.LENGTH_SHORT).show()
+            }
+    }
+
+    private fun setVideoData(videoData : List<ShortVideoData>){
+        for (e in videoData){
+            val mwe = VideoData()
+            mwe.code = e.code
+            mwe.content = e.content
+            mwe.coverUrl = e.coverUrl
+            mwe.isLike = e.isLike()
+            mwe.fileUrl = e.fileUrl
+            // A missing duration is stored as 0.
+            if (e.audioVideoDuration != null) mwe.fileAllTime = e.audioVideoDuration else mwe.fileAllTime = 0
+            // videoUris grows with each batch. Every batch builds a new adapter over the whole
+            // accumulated list.
+            videoUris.add(mwe)
+        }
+
+        val adapter = VideoPagerAdapter(requireActivity(),videoUris)
+        view_pager2.adapter = adapter
+        adapter.notifyDataSetChanged()
+    }
+}
