@@ -12,14 +12,14 @@ public class UrlCons {
    * this class include it; they are kept apart from it. The field is neither volatile nor guarded
    * by a lock. Under the Java memory model, a value written on one thread is therefore not
    * guaranteed to be visible to a read on another thread without some other synchronization
-   * between them. In contrast, ROOT below is a compile-time constant, because it is static, final
-   * and a string literal. Classes that use ROOT directly get its value copied in when they are
-   * compiled, so changing ROOT means recompiling those classes as well.
+   * between them. In contrast, ROOT below is final but not a compile-time constant: it is read once,
+   * when this class is initialised, from the Java system property "api.root" (default: the vendor
+   * host). Set the property before UrlCons is first used; the URL strings below are built from it then.
    */
   public static String token = "";
 
   //<editor-fold desc="前缀">
-  public static final String ROOT = "https://api.vendor.example";
+  public static final String ROOT = System.getProperty("api.root", "https://api.vendor.example");
   //</editor-fold>
   //<editor-fold desc="授权与登录模块">
   public static String get_userSendSms1 = ROOT + "/yg-pmt/pmtUser/userSendSms";

@@ -68,7 +68,7 @@ class BluetoothDialog(context: Context,val bluetoothBack: BluetoothBack?):Center
      */
     private fun getBluetoothData() {
         @SuppressLint("MissingPermission")
-        val pairedDevices = bluetoothAdapter!!.bondedDevices
+        val pairedDevices = bluetoothAdapter?.bondedDevices ?: emptySet()
         deviceListisconnt.clear()
         for (device in pairedDevices) {
             deviceListisconnt.add(BluetoothData(device,device.name,device.address))// 遍历已配对蓝牙设备

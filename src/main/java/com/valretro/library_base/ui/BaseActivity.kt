@@ -1,7 +1,9 @@
 package com.valretro.library_base.ui
 
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.WindowManager
@@ -69,10 +71,13 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
         // Registers on every resume rather than on create, so one activity can be added
         // repeatedly.
         ActivityUtil.addActivity(this)
+        if (mNetWorkStateReceiver == null) mNetWorkStateReceiver = NetWorkStateReceiver()
+        registerReceiver(mNetWorkStateReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     override fun onPause() {
         super.onPause()
+        unregisterReceiver(mNetWorkStateReceiver)
     }
 
     /**

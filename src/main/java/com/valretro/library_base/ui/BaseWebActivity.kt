@@ -1,6 +1,8 @@
 package com.valretro.library_base.ui
 
+import android.content.IntentFilter
 import android.content.res.Resources
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.WindowManager
@@ -64,10 +66,13 @@ abstract class BaseWebActivity : AppCompatActivity(), CustomAdapt {
         super.onResume()
         // Registers on every resume, so repeated resumes call addActivity again.
         ActivityUtil.addActivity(this)
+        if (mNetWorkStateReceiver == null) mNetWorkStateReceiver = NetWorkStateReceiver()
+        registerReceiver(mNetWorkStateReceiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
     }
 
     override fun onPause() {
         super.onPause()
+        unregisterReceiver(mNetWorkStateReceiver)
     }
 
     /**

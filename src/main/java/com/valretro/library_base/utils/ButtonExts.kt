@@ -15,6 +15,6 @@ fun throttleClick(wait: Long = 1500L, block: (View) -> Unit): View.OnClickListen
     }
 }
 
-fun View.onClick(wait: Long = 1500L, block: (View) -> Unit) {
-    setOnClickListener(throttleClick(wait, block))
+fun View.onClick(wait: Long = 1500L, onAction: (View) -> Unit) {
+    setOnClickListener(throttleClick(wait, onAction))
 }

@@ -14,7 +14,7 @@ fun Spinner.dropdown(
 ) {
     // 将可选内容与ArrayAdapter连接起来
     val adapter = CustomArrayAdapter(
-        ActivityUtil.activity as Context,
+        ActivityUtil.getActivity() as Context,
         R.layout.com_spinner,
         isgreyout
     )

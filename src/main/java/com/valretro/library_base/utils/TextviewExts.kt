@@ -319,3 +319,6 @@ fun getStringToDate(time: String): Long {
     //Matches() 完全匹配返回：true  部分匹配返回：false
     return Pattern.compile(pattern).matcher(regex).matches();
 }
+
+@JvmName("funMatcherOn")
+fun String.funMatcher(rule: String): Boolean = funMatcher(this, rule)

@@ -536,7 +536,7 @@ public class ChartView extends View {
 		float margin = getYAxisMargin() ;
 		boolean isUpHeight = false ;
 		//需要判断第一个坐标的点相对于第二个坐标值的大小
-		if (yAxes.size()>2){
+		if (yAxes.size()>1){
 			isUpHeight  = coordinateParse.parse(yAxes.get(0).getyName())>coordinateParse.parse(yAxes.get(1).getyName());
 		}
 		for (int i = 0 ;i < yAxes.size(); i++){

@@ -92,10 +92,9 @@ public class NewCalendarView extends LinearLayout {
                 if (listener!=null){
                     Date date=new Date();
                     int currentmonth=getMonth();
-                    // Offset from today's month using zero-based months, ignoring the year.
-                    // Viewing January while today is in March gives 0 − 2 = −2, but December of
-                    // the previous year gives 11 − 2 = 9.
-                    int current=currentmonth-date.getMonth();
+                    // Offset in months from today's month, counting the year: viewing January
+                    // while today is in March gives −2, and December of the previous year −3.
+                    int current=currentmonth-date.getMonth()+12*(calendar.get(Calendar.YEAR)-(date.getYear()+1900));
                     String date2=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
                     listener.onNextMonth(current,date2);
                 }
@@ -111,7 +110,7 @@ public class NewCalendarView extends LinearLayout {
             if (listener!=null){
                 Date date=new Date();
                 int currentmonth=getMonth();
-                int current=currentmonth-date.getMonth();
+                int current=currentmonth-date.getMonth()+12*(calendar.get(Calendar.YEAR)-(date.getYear()+1900));
                 String date2=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
                 listener.onNextMonth(current,date2);
             }

@@ -4,8 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import com.igexin.sdk.PushManager
-import com.valretro.library_base.crash.CaocConfig
-import com.valretro.library_base.crash.DefaultErrorActivity
+import cat.ereza.customactivityoncrash.config.CaocConfig
+import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity
 import com.valretro.library_base.umeng.PushHelper
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure

@@ -11,6 +11,7 @@ import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.valretro.library_base.utils.ActivityUtil
 import com.valretro.library_base.utils.HiDataBus
+import com.valretro.library_base.utils.MainHandler
 import com.valretro.library_base.utils.SPUtil
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.getui.bean.ReceiveMessageData
@@ -35,9 +36,12 @@ class GeTuiIntentService : GTIntentService() {
                 // the unread count, shows a top banner and plays a sound.
                 if(data.templateValue == "40101"){
                     // Sticky posts let observers that register later still get the refresh.
-                    HiDataBus.with("update_message_homepage_dynamicsall").postStickyData("")
+                    HiDataBus.with<String>("update_message_homepage_dynamicsall").postStickyData("")
                 }else{
-                    HiDataBus.with("update_message_notReadNum").postStickyData("")
+                    HiDataBus.with<String>("update_message_notReadNum").postStickyData("")
+                    // The banner, its timer and the sound are built on the main thread, not on
+                    // the SDK's worker thread.
+                    MainHandler.post {
                     var mediaPlayer: MediaPlayer? = null
                     try {
                         val dialog = TopDialog(ActivityUtil.getActivity(), data.messageContent.toString())
@@ -75,6 +79,7 @@ class GeTuiIntentService : GTIntentService() {
                             mediaPlayer!!.release()
                             mediaPlayer = null
                         }
+                    }
                     }
                 }
             }

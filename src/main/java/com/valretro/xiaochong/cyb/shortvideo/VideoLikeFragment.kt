@@ -81,7 +81,7 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                             videoData.code = e.videoCode
                             videoData.content = e.content
                             videoData.coverUrl = e.coverUrl
-                            videoData.isLike = e.isLike()
+                            videoData.isLike = e.isLike == true
                             videoData.fileUrl = e.fileUrl
                             // A missing duration is stored as 0.
                             if (e.audioVideoDuration != null) videoData.fileAllTime = e.audioVideoDuration else videoData.fileAllTime = 0

@@ -85,22 +85,24 @@ class VideoPlayFragment : BaseFragment(), OnRefreshListener {
     }
 
     private fun setVideoData(videoData : List<ShortVideoData>){
+        val videos = ArrayList<VideoData>()
         for (e in videoData){
             val mwe = VideoData()
             mwe.code = e.code
             mwe.content = e.content
             mwe.coverUrl = e.coverUrl
-            mwe.isLike = e.isLike()
+            mwe.isLike = e.isLike == true
             mwe.fileUrl = e.fileUrl
             // A missing duration is stored as 0.
             if (e.audioVideoDuration != null) mwe.fileAllTime = e.audioVideoDuration else mwe.fileAllTime = 0
-            // videoUris grows with each batch. Every batch builds a new adapter over the whole
-            // accumulated list.
-            videoUris.add(mwe)
+            videos.add(mwe)
         }
 
-        val adapter = VideoPagerAdapter(requireActivity(),videoUris)
-        view_pager2.adapter = adapter
+        // The first batch sets an adapter over videoUris; later batches are added to it, so the
+        // pager stays on the current video.
+        val adapter = view_pager2.adapter as VideoPagerAdapter? ?: VideoPagerAdapter(requireActivity(),videoUris)
+        adapter.addDataList(videos)
+        if (view_pager2.adapter == null) view_pager2.adapter = adapter
         adapter.notifyDataSetChanged()
     }
 }

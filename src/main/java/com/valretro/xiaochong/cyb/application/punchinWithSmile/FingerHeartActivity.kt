@@ -245,7 +245,7 @@ class FingerHeartActivity : BaseActivity() {
                         commonViewModel.uploadImage(filePath = filePath!!).observe(this@FingerHeartActivity){
                             if (it!=null){
                                 it.data?.url?.let { it1 ->
-                                    viewModel.postSavePmtSmileRecords(url =it1).observe(this@FingerHeartActivity){
+                                    viewModel.postSavePmtSmileRecords(fileUrl =it1).observe(this@FingerHeartActivity){
                                         XPopup.Builder(this@FingerHeartActivity).asCustom(ShareHeartImageView(this@FingerHeartActivity,filePath,object : ShareDialogListener{
                                             override fun shareFile(filePath: String?) {
                                                 val file = File(filePath)

@@ -66,7 +66,7 @@ class HistoryLogActivity : BaseActivity() {
     /**
      * 获取列表数据
      */
-    private fun getHistoryList(pageBean: String?, isRefresh: Boolean) {
+    private fun getHistoryList(pageBean: String, isRefresh: Boolean) {
         // Clearing on refresh, before the request, keeps old rows from mixing with the new result.
         val adapter = rv_log_list.adapter as HiAdapter
         if (isRefresh) {

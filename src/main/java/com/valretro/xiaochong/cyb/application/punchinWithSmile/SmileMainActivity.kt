@@ -61,7 +61,7 @@ class SmileMainActivity : BaseActivity() {
             startActivity<MorePlayActivity>()
         }
         // Every event on "just_picture" opens the save dialog for the picture at its fileUrl.
-        HiDataBus.with("just_picture").observeSticky(this, true) {
+        HiDataBus.with<UploadEvent>("just_picture").observeSticky(this, true) {
             // Anything other than an UploadEvent posted on this channel throws ClassCastException
             // here.
             val event = it as UploadEvent
@@ -84,7 +84,7 @@ class SmileMainActivity : BaseActivity() {
                                 // declared in the manifest, and the read-URI flag lets the
                                 // receiving app open the file.
                                 viewModel.postSavePmtSmileRecords(it.data.url).observe(this@SmileMainActivity) {bean->
-                                    XPopup.Builder(this@SmileMainActivity).asCustom(ShareImageView(this@SmileMainActivity, filePath, callback = {path->
+                                    XPopup.Builder(this@SmileMainActivity).asCustom(ShareImageView(this@SmileMainActivity, filePath, {path->
                                         val shareFile = File(path)
                                         val fileUri = FileProvider.getUriForFile(
                                             this@SmileMainActivity,

@@ -132,7 +132,7 @@ class ThemePunchActivity  : BaseActivity(){
                                                 viewModel.postSavePmtSmileRecords(it!!.data!!.url!!).observe(this@ThemePunchActivity){
                                                     XPopup.Builder(this@ThemePunchActivity)
                                                         .asCustom(ShareThemeImageView(this@ThemePunchActivity,filePath){
-                                                            val file = File(filePath)
+                                                            val file = File(it)
                                                             // The authority string has to match the FileProvider
                                                             // declared for the app, or getUriForFile throws.
                                                             val photoURI:Uri = FileProvider.getUriForFile(this@ThemePunchActivity,"com.valretro.xiaochong.cyb.FileProvider",file)

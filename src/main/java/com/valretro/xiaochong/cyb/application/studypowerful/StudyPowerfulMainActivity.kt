@@ -62,7 +62,7 @@ class StudyPowerfulMainActivity : BaseActivity() {
 
         // A null result shows the failure toast; a result with null data shows the empty-score
         // toast instead.
-        viewModel.politicalLogNew.observe(this) {
+        viewModel.getPoliticalLogNew().observe(this) {
             if (it != null){
                 if (it.data != null){
                     findViewById<TextView>(R.id.txt_jf).text = it.data.toString()

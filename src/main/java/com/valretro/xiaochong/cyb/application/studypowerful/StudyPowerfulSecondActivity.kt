@@ -49,7 +49,7 @@ class StudyPowerfulSecondActivity : BaseActivity() {
 
         // A true result hides the info-screenshot section, which also drops that screenshot from
         // the checks in tv_confirm; false shows it, and null data only shows a toast.
-        viewModel.checkFirstPoliticalLog.observe(this) {
+        viewModel.getCheckFirstPoliticalLog().observe(this) {
             if (it != null) {
                 if (it.data!= null){
                     if (it.data == true){

@@ -259,7 +259,7 @@ class AppTaskWebViewActivity : BaseWebActivity() {
                 DateUtil.getCurntYear()+"/" + DateUtil.getCurntMonth() +"/"+ DateUtil.getCurntDay()+"/"+  file.name
         var cosxmlTask = transferManager.upload(
             "xiaochong-YOUR_APPID",
-            uploadPath,mVideoPath, "com.valretro.xiaochong.cyb"
+            uploadPath,mVideoPath, null
         )
         cosxmlTask.setCosXmlResultListener(object : CosXmlResultListener{
             override fun onSuccess(request: CosXmlRequest, result: CosXmlResult) {

@@ -39,7 +39,7 @@ import com.tencent.cos.xml.transfer.TransferManager
 import kotlinx.android.synthetic.main.com_fullscreen_webview.*
 import java.io.File
 
-class FullScreenWebViewActivity : BaseWebActivity() {
+open class FullScreenWebViewActivity : BaseWebActivity() {
      private val viewModel: CommonViewModel by viewModels()
     override fun getResource(): Int {
         return R.layout.com_fullscreen_webview
@@ -167,7 +167,7 @@ class FullScreenWebViewActivity : BaseWebActivity() {
                 "/"+ DateUtil.getCurntYear().toString()+"/"+DateUtil.getCurntMonth().toString()+"/"+DateUtil.getCurntDay().toString()+"/"+file.name
         val uploadobj = transferManager.upload(
             "YOUR_COS_BUCKET", dataKey,
-            mVideoPath, "com.valretro.xiaochong.cyb"
+            mVideoPath, null
         )
         uploadobj.setCosXmlResultListener(object : CosXmlResultListener {
             // 上传成功
@@ -190,7 +190,7 @@ class FullScreenWebViewActivity : BaseWebActivity() {
 
             override fun onFail(request: CosXmlRequest?, e: CosXmlClientException?, serviceException: CosXmlServiceException?) {
                 runOnUiThread(Runnable {
-                    throw RuntimeException("上传失败")
+                    Toast.makeText(this@FullScreenWebViewActivity, "上传失败", Toast.LENGTH_SHORT).show()
 
                 })
 

@@ -51,7 +51,7 @@ class WebViewActivity : BaseActivity() {
         webSettings.javaScriptCanOpenWindowsAutomatically = true
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        webSettings.supportZoom = true// 设置出现缩放工具
+        webSettings.setSupportZoom(true)// 设置出现缩放工具
         webSettings.defaultZoom = WebSettings.ZoomDensity.FAR//设置默认缩放方式尺寸是far
         webSettings.builtInZoomControls = true // 启用支持缩放
         webSettings.useWideViewPort = true

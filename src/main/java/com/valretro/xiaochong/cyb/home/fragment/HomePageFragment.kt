@@ -90,7 +90,7 @@ class HomePageFragment: BaseFragment() {
             }
         })
 
-        HiDataBus.with("update_message_notReadNum")
+        HiDataBus.with<String>("update_message_notReadNum")
             .observeSticky(this, true) {
                 getNotReadNum(true)
 
@@ -167,7 +167,7 @@ class HomePageFragment: BaseFragment() {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=${name}")))
 
                 }else {
-                    openAppByPackageName(value,name)
+                    openAppByPackageName(value ?: "", name ?: "")
                 }
             }else{
                 requireContext().startActivity<HomeTestActivity>("name" to name, "jumpLink" to jumpLink)
@@ -238,7 +238,7 @@ class HomePageFragment: BaseFragment() {
                            }
 
                             if (isNotification){
-                                HiDataBus.with("message_num").postStickyData(it.data.toString())
+                                HiDataBus.with<String>("message_num").postStickyData(it.data.toString())
                             }
                         }
                     }else{
@@ -246,7 +246,7 @@ class HomePageFragment: BaseFragment() {
                             requireView().findViewById<TextView>(R.id.txt_title).text = "查看全部"
                             requireView().findViewById<TextView>(R.id.txt_message_num).visibility = View.GONE
                             if (isNotification){
-                                HiDataBus.with("message_num").postStickyData("0")
+                                HiDataBus.with<String>("message_num").postStickyData("0")
                             }
                         }
                     }
@@ -255,7 +255,7 @@ class HomePageFragment: BaseFragment() {
                         requireView().findViewById<TextView>(R.id.txt_title).text = "查看全部"
                         requireView().findViewById<TextView>(R.id.txt_message_num).visibility = View.GONE
                         if (isNotification){
-                            HiDataBus.with("message_num").postStickyData("0")
+                            HiDataBus.with<String>("message_num").postStickyData("0")
                         }
                     }
                 }
@@ -264,7 +264,7 @@ class HomePageFragment: BaseFragment() {
                     requireView().findViewById<TextView>(R.id.txt_title).text = "查看全部"
                     requireView().findViewById<TextView>(R.id.txt_message_num).visibility = View.GONE
                     if (isNotification){
-                        HiDataBus.with("message_num").postStickyData("0")
+                        HiDataBus.with<String>("message_num").postStickyData("0")
                     }
                 }
             }

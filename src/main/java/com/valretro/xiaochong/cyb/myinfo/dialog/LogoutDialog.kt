@@ -24,12 +24,10 @@ class LogoutDialog(context: Context) : BottomPopupView(context) {
     }
 
     private fun onClick() {
-        // Exits locally first (dismiss, finish, restart), then sends the logout request with the
-        // current token.
+        // The logout request goes out with the current token before finish and restart, since
+        // restartApp clears the token.
         findViewById<TextView>(R.id.txt_ok).onClick {
             dismiss()
-            ActivityUtil.getActivity().finish()
-            ClearSystemCacheUtil.restartApp()
             OkhttpUtils.getInstance()
                 .addHeads("token", UrlCons.token)
                 .post(UrlCons.post_loginOut, object : OkhttpCallBack<String>() {
@@ -40,6 +38,8 @@ class LogoutDialog(context: Context) : BottomPopupView(context) {
                     }
 
                 })
+            ActivityUtil.getActivity().finish()
+            ClearSystemCacheUtil.restartApp()
         }
         findViewById<TextView>(R.id.txt_cancel).onClick {
             dismiss()

@@ -6,7 +6,6 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.valretro.library_base.hiitem.HiItemData
 import com.valretro.library_base.hiitem.HiViewHolder
-import com.valretro.library_base.utils.onClick
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.message.bean.ConfigSwitch
 
@@ -24,8 +23,8 @@ class MessagePushItems(val data: ConfigSwitch,
         } ?: false
 
         // Reports the switch's isChecked at the moment of the click, not the original status,
-        // together with the unchanged bean.
-        holder.itemView.findViewById<SwitchCompat>(R.id.sc_show).onClick {
+        // together with the unchanged bean. Not throttled: every toggle of the switch is sent.
+        holder.itemView.findViewById<SwitchCompat>(R.id.sc_show).setOnClickListener {
             onListener.invoke(data, holder.itemView.findViewById<SwitchCompat>(R.id.sc_show).isChecked)
         }
 

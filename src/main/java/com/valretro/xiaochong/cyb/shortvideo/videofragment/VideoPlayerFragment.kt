@@ -168,6 +168,8 @@ class VideoPlayerFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.txt_volume).text = "取消"
         }
 
+        // The player takes the stored state too, so a muted choice also mutes the next video.
+        GSYVideoManager.instance().setNeedMute(!SPUtil.getBoolean("VideoPlayerFragmentSetNeedMute"))
         if (requireView().findViewById<SeekGsyVideoPlayer?>(R.id.video_player) != null) {
             requireView().findViewById<SeekGsyVideoPlayer>(R.id.video_player).startPlayLogic()
         }

@@ -42,9 +42,10 @@ class LogDateItems(val context: Context, val data:PhotoRecordData,val onImgListe
         holder.itemView.findViewById<RecyclerView>(R.id.rv_nodes_list).viewTreeObserver.addOnGlobalLayoutListener {
             var h = holder.itemView.findViewById<RecyclerView>(R.id.rv_nodes_list).height
             // The cast requires view_line's parent to be a LinearLayout, or it throws
-            // ClassCastException. Each layout pass sets the line's height to the nested list's
-            // height.
+            // ClassCastException. A layout pass that finds another height sets the line's height
+            // to the nested list's height (setting it always would lay out again, without end).
             var params=holder.itemView.findViewById<View>(R.id.view_line).layoutParams as LinearLayout.LayoutParams
+            if (params.height == h) return@addOnGlobalLayoutListener
             params.height=h
             holder.itemView.findViewById<View>(R.id.view_line).layoutParams=params
         }

@@ -50,6 +50,7 @@ class CollectingCourseFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
     override fun onResume() {
         super.onResume()
         viewInit()
+        pageNum = 1
         queryCourseList(true)
     }
 

@@ -37,7 +37,7 @@ class CourseDescriptionFragment : BaseFragment() {
             webSettings.javaScriptEnabled = true
             webSettings.javaScriptCanOpenWindowsAutomatically = true
             webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
-            webSettings.supportZoom = true //支持缩放
+            webSettings.setSupportZoom(true) //支持缩放
             webSettings.defaultZoom = WebSettings.ZoomDensity.FAR//设置默认缩放级别
 
             webSettings.builtInZoomControls = true//是否显示缩放按钮，默认false

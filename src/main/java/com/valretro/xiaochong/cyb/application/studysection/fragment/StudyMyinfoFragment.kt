@@ -38,7 +38,7 @@ class StudyMyinfoFragment :BaseFragment() {
     }
     override fun onResume() {
         super.onResume()
-        viewModel.learnCenterHeadVo.observe(this) { bean ->
+        viewModel.getLearnCenterHeadVo().observe(this) { bean ->
             if (bean != null) {
                 if(bean.data!=null){
                     setHeadView(bean.data)

@@ -32,6 +32,8 @@ class CoursePlayerChapterItems(
         // The title joins sort and name with a dot, e.g. sort 3 and name "Basics" give "3.Basics".
         holder.itemView.findViewById<TextView>(R.id.txt_chapter_title).text = data.sort.toString()+"."+data.name
         holder.itemView.findViewById<TextView>(R.id.txt_chapter_count).text = "(" + data.lessonNum.toString() + "小节)"
+        holder.itemView.findViewById<RecyclerView>(R.id.rv_nodes_list).visibility = if (data.isUnfold) View.VISIBLE else View.GONE
+        holder.itemView.findViewById<ImageView>(R.id.img_ico).setImageDrawable(HiRes.getDrawable(if (data.isUnfold) com.valretro.library_base.R.drawable.dropup else com.valretro.library_base.R.drawable.dropdown))
 
         // 点击章节时展开或收起小节列表
         holder.itemView.findViewById<LinearLayout>(R.id.ll_item).onClick{

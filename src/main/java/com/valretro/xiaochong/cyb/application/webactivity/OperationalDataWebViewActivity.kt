@@ -1,0 +1,12 @@
+package com.valretro.xiaochong.cyb.application.webactivity
+
+import com.valretro.xiaochong.cyb.R
+
+/**
+ * H5 host for the operational data page. The page, the settings and the "Android" bridge are those of FullScreenWebViewActivity.
+ */
+class OperationalDataWebViewActivity : FullScreenWebViewActivity() {
+    override fun getResource(): Int {
+        return R.layout.com_operationaldata_webview
+    }
+}
