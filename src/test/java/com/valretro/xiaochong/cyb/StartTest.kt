@@ -2,6 +2,7 @@ package com.valretro.xiaochong.cyb
 
 import android.view.View
 import com.valretro.library_base.utils.HiDataBus
+import com.valretro.library_base.utils.SPUtil
 import com.valretro.xiaochong.cyb.application.ApplicationFragment
 import com.valretro.xiaochong.cyb.home.HomeFragment
 import com.valretro.xiaochong.cyb.main.MainTwoFragment
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -38,6 +40,19 @@ class StartTest {
         AppRun.clearStarted()
         AppRun.idleFor(2000)
         assertTrue(welcome.isFinishing)
+        assertEquals(AppRun.LOGIN_ACTIVITY, AppRun.peekStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun expiredSessionShowsItsToastAndReturnsToLogin() {
+        SPUtil.putString("token", "expired-token")
+        Robolectric.buildActivity(WelComeActivity::class.java).setup()
+        AppRun.clearStarted()
+        AppRun.idleFor(2000)
+        val main = AppRun.launchNextStarted() as MainActivity
+        AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "登录状态已经过期,请重新登录！" }
+        assertTrue(main.isFinishing)
+        assertEquals("", SPUtil.getString("token"))
         assertEquals(AppRun.LOGIN_ACTIVITY, AppRun.peekStarted()!!.component!!.className)
     }
 

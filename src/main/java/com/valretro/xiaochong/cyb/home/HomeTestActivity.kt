@@ -1,41 +1,18 @@
 package com.valretro.xiaochong.cyb.home
 
 import android.os.Bundle
-import android.webkit.WebSettings
-import android.webkit.WebViewClient
-import com.gyf.immersionbar.ImmersionBar
-import com.valretro.library_base.ui.BaseActivity
-import com.valretro.library_base.utils.onClick
-import com.valretro.xiaochong.cyb.R
+import com.valretro.xiaochong.cyb.myinfo.activity.HelpWebViewActivity
 import kotlinx.android.synthetic.main.com_helpscreen_webview.*
 
 /**
  * An H5 application from the home grid: "jumpLink" is loaded in the WebView, "name" is the title.
  */
-class HomeTestActivity : BaseActivity() {
-
-    override fun getResource(): Int = R.layout.com_helpscreen_webview
+class HomeTestActivity : HelpWebViewActivity() {
 
     override fun startload(savedInstanceState: Bundle?) {
         txt_title.text = intent.getStringExtra("name") ?: ""
-        img_goback.onClick {
-            finish()
-        }
-        val settings = web_view.settings
-        settings.javaScriptEnabled = true
-        settings.cacheMode = WebSettings.LOAD_NO_CACHE
-        settings.domStorageEnabled = true
-        // Links stay inside this WebView.
-        web_view.webViewClient = WebViewClient()
-        web_view.loadUrl(intent.getStringExtra("jumpLink").toString())
+        super.startload(savedInstanceState)
     }
 
-    override fun setStatusBar() {
-        ImmersionBar.with(this).reset().statusBarColor(R.color.white).fitsSystemWindows(true).statusBarDarkFont(true).init()
-    }
-
-    override fun onDestroy() {
-        web_view.destroy()
-        super.onDestroy()
-    }
+    override fun url(): String = intent.getStringExtra("jumpLink").toString()
 }

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.com_helpscreen_webview.*
 /**
  * 帮助手册: the help page given as "url".
  */
-class HelpWebViewActivity : BaseActivity() {
+open class HelpWebViewActivity : BaseActivity() {
 
     override fun getResource(): Int = R.layout.com_helpscreen_webview
 
@@ -26,8 +26,11 @@ class HelpWebViewActivity : BaseActivity() {
         settings.domStorageEnabled = true
         // Links stay inside this WebView.
         web_view.webViewClient = WebViewClient()
-        web_view.loadUrl(intent.getStringExtra("url").toString())
+        web_view.loadUrl(url())
     }
+
+    /** The page to load. */
+    protected open fun url(): String = intent.getStringExtra("url").toString()
 
     override fun setStatusBar() {
         ImmersionBar.with(this).reset().statusBarColor(R.color.white).fitsSystemWindows(true).statusBarDarkFont(true).init()
