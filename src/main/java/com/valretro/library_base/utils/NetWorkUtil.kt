@@ -10,7 +10,7 @@ object NetWorkUtil {
     fun ping(): Boolean {
         var result: String? = null
         try {
-            val ipAddress = "www.baidu.com"
+            val ipAddress = System.getProperty("ping.host", "www.baidu.com")
 
             // -c 1 sends one packet and -w 100 is a deadline in seconds, so this call can block
             // that long.
