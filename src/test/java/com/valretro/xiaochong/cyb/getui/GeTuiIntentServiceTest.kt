@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.igexin.sdk.GTIntentService
+import com.valretro.library_base.utils.HiDataBus
 import com.valretro.xiaochong.cyb.AppRun
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.login.SelectHospitalActivity
@@ -33,8 +34,10 @@ class GeTuiIntentServiceTest {
     private fun push(userCode: String) {
         val payload = """{"merchantCode":"M001","shopCode":"S001","templateValue":"10101",""" +
                 """"messageContent":"您有一条新的审批消息","userCode":"$userCode"}"""
-        Robolectric.buildService(GeTuiIntentService::class.java,
-            Intent().putExtra(GTIntentService.EXTRA_PAYLOAD, payload.toByteArray())).create().startCommand(0, 1)
+        val service = Robolectric.buildService(GeTuiIntentService::class.java).create().get()
+        // The push SDK hands payloads over on its own worker thread.
+        Thread { service.onStartCommand(Intent().putExtra(GTIntentService.EXTRA_PAYLOAD, payload.toByteArray()), 0, 1) }
+            .apply { start(); join() }
         AppRun.idleFor(10)
     }
 
@@ -54,10 +57,14 @@ class GeTuiIntentServiceTest {
         AppRun.launchNextStarted()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
 
+        val unread = HiDataBus.with<String>("update_message_notReadNum")
+        unread.setStickyData("before")
         push("U001")
         assertNull(banner())
+        assertEquals("before", unread.value)
 
         push("U002")
+        assertEquals("", unread.value)
         val banner = banner()!!
         assertTrue(banner.isShowing)
         assertEquals("您有一条新的审批消息", banner.findViewById<TextView>(R.id.txt_message_content).text.toString())

@@ -1,6 +1,8 @@
 package com.valretro.xiaochong.cyb.home
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.graphics.Typeface
 import android.view.View
 import android.webkit.WebView
@@ -14,12 +16,14 @@ import com.valretro.xiaochong.cyb.AppRun
 import com.valretro.xiaochong.cyb.MainActivity
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.application.studysection.CourseDetailsActivity
+import com.valretro.xiaochong.cyb.application.studysection.StudySectionMainActivity
 import com.valretro.xiaochong.cyb.home.HomeAreaRun.fragment
 import com.valretro.xiaochong.cyb.home.HomeAreaRun.rows
 import com.valretro.xiaochong.cyb.home.fragment.HomePageFragment
 import com.valretro.xiaochong.cyb.message.MessageCourseDetailsActivity
 import com.valretro.xiaochong.cyb.message.MessageMainActivity
 import com.valretro.xiaochong.cyb.message.activity.MessageDetailActivity
+import com.zhpan.bannerview.BannerViewPager
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -86,6 +90,15 @@ class HomeTest {
         tap("宠物医生助手")
         assertEquals("请先下载安装宠物医生助手APP！", ShadowToast.getTextOfLatestToast())
         assertEquals(Intent.ACTION_VIEW, AppRun.peekStarted()!!.action)
+        // Once it is installed, the same tap opens it.
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.petdoctor")
+        shadowOf(page.requireContext().packageManager).addResolveInfoForIntent(launcher, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.example.petdoctor"; name = "com.example.petdoctor.Main" }
+        })
+        AppRun.clearStarted()
+        rows(page.requireView().findViewById(R.id.rcv_application)).first { it.findViewById<TextView>(R.id.txt_app_title).text == "宠物医生助手" }
+            .findViewById<View>(R.id.ll_appclick).performClick()
+        assertEquals("com.example.petdoctor", AppRun.peekStarted()!!.component!!.packageName)
     }
 
     @Test
@@ -132,6 +145,7 @@ class HomeTest {
         val page = fragment(HomeAreaRun.loginWithShop(), HomePageFragment::class.java)
         val web = page.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals(HwebUrlCons.homewebview, shadowOf(web).lastLoadedUrl)
+        assertEquals(2, page.requireView().findViewById<BannerViewPager<*>>(R.id.banner_view_pager).adapter.itemCount)
         val bridge = shadowOf(web).getJavascriptInterface("Android") as HomePageFragment.JavaScriptInterface
         val params = JSONObject(bridge.sendCommonParameters())
         assertEquals(UrlCons.token, params.getString("token"))
@@ -142,5 +156,13 @@ class HomeTest {
         val course = AppRun.peekStarted()!!
         assertEquals(CourseDetailsActivity::class.java.name, course.component!!.className)
         assertEquals("C001", course.getStringExtra("courseCode"))
+        AppRun.clearStarted()
+        bridge.clickAll()
+        assertEquals(StudySectionMainActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
+        AppRun.clearStarted()
+        bridge.tokenOverdue()
+        assertEquals("登录状态已经过期,请重新登录！", ShadowToast.getTextOfLatestToast())
+        assertEquals("", SPUtil.getString("token"))
+        assertEquals(AppRun.LOGIN_ACTIVITY, AppRun.peekStarted()!!.component!!.className)
     }
 }

@@ -2,9 +2,12 @@ package com.valretro.xiaochong.cyb.login
 
 import android.app.Activity
 import android.text.Spanned
+import android.text.method.HideReturnsTransformationMethod
+import android.text.method.PasswordTransformationMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.Spinner
+import com.igexin.sdk.PushManager
 import com.valretro.library_base.ConsHttpUrl.HwebUrlCons
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.SPUtil
@@ -17,6 +20,7 @@ import kotlinx.android.synthetic.main.dialog_privacy_agreement.*
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -60,8 +64,11 @@ class LoginTest {
         assertEquals(FullScreenWebViewActivity::class.java.name, page.component!!.className)
         assertEquals(HwebUrlCons.privacypolicy, page.getStringExtra("url"))
 
+        assertNull(PushManager.getInstance().getClientid(agreement))
         agreement.tv_confirm.performClick()
         assertTrue(agreement.isFinishing)
+        AppRun.idleFor(10)
+        assertNotNull(PushManager.getInstance().getClientid(agreement))
         assertFalse(SPUtil.getBoolean("isAgree"))
         AppRun.clearStarted()
         val again = Robolectric.buildActivity(AppRun.loginActivityClass()).setup().get()
@@ -91,6 +98,11 @@ class LoginTest {
         val login = login()
         login.txt_pwdLogin.performClick()
         assertEquals(View.VISIBLE, login.ll_pwd.visibility)
+        login.iv_show_pwd.performClick()
+        assertTrue(login.ed_user_pwd.transformationMethod is HideReturnsTransformationMethod)
+        AppRun.idleFor(1600)
+        login.iv_show_pwd.performClick()
+        assertTrue(login.ed_user_pwd.transformationMethod is PasswordTransformationMethod)
         login.cb_xieyi.isChecked = true
         login.ed_user_phone.setText("13800000003")
         login.btn_login.performClick()
@@ -130,5 +142,16 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
         assertEquals("S002", SPUtil.getString("shopCode"))
         assertTrue(SPUtil.getString("token")!!.isNotEmpty())
+    }
+
+    @Test
+    fun severalShopsCanLogInWithoutAShop() {
+        val select = AppRun.loginBySms("13800000002") as SelectHospitalActivity
+        select.findViewById<View>(R.id.txt_noselect).performClick()
+        AppRun.waitUntil { AppRun.peekStarted() != null }
+        assertEquals(MainActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
+        assertEquals("", SPUtil.getString("shopCode"))
+        val session = AppRun.server!!.db().getAsJsonArray("sessions").map { it.asJsonObject }.first { it.get("token").asString == UrlCons.token }
+        assertEquals("", session.get("shopCode").asString)
     }
 }

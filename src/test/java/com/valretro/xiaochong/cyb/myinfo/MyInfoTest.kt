@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -108,10 +109,16 @@ class MyInfoTest {
         assertEquals("张一", edit.ed_userName.text.toString())
         edit.ed_userName.setText("张小一")
         edit.txt_sex.text = "男"
+        // The picked head image is uploaded, and save sends its address.
+        UpdateMyinfoActivity::class.java.declaredMethods.first { it.name.startsWith("uploadFile") }
+            .invoke(edit, File(edit.cacheDir, "head.png").apply { writeBytes(byteArrayOf(1, 2)) }.path)
+        val loading = ShadowDialog.getLatestDialog()
+        AppRun.waitUntil { !loading.isShowing }
         edit.btn_save.performClick()
         toast("修改成功")
         assertEquals("张小一", server("users").get("userName").asString)
         assertEquals("男", stored().gender)
+        assertTrue(server("users").get("headImg").asString.endsWith("/head.png"))
 
         // An empty name is refused and nothing is stored.
         val again = Robolectric.buildActivity(UpdateMyinfoActivity::class.java).setup().get()

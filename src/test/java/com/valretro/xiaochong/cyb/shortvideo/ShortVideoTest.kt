@@ -6,7 +6,9 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.lifecycle.Lifecycle
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.HiRes
 import com.valretro.library_base.utils.SPUtil
@@ -90,6 +92,8 @@ class ShortVideoTest {
         val player = show(main, VideoPlayerFragment().apply { arguments = bundleOf("VideoData" to video) })
         val v = player.requireView()
         assertEquals("伦理短视频第1集", v.findViewById<TextView>(R.id.txt_title).text)
+        val playerView = v.findViewById<StandardGSYVideoPlayer>(R.id.video_player)
+        AppRun.waitUntil { playerView.currentState == StandardGSYVideoPlayer.CURRENT_STATE_PLAYING }
         assertEquals(R.drawable.ico_not_like, shadowOf(v.findViewById<android.widget.ImageView>(R.id.img_like).drawable).createdFromResId)
         // Muted in an earlier run: the icon says muted, and so does the player.
         assertEquals("取消", v.findViewById<TextView>(R.id.txt_volume).text)
@@ -102,7 +106,13 @@ class ShortVideoTest {
         v.findViewById<View>(R.id.ll_like).performClick()
         AppRun.waitUntil { HomeAreaRun.row("videoLikes") { it.get("userCode").asString == user } != null }
         assertEquals(R.drawable.ico_like_red, shadowOf(v.findViewById<android.widget.ImageView>(R.id.img_like).drawable).createdFromResId)
+        AppRun.idleFor(1600)
+        v.findViewById<View>(R.id.ll_like).performClick()
+        AppRun.waitUntil { HomeAreaRun.row("videoLikes") { it.get("userCode").asString == user } == null }
+        assertEquals(R.drawable.ico_not_like, shadowOf(v.findViewById<android.widget.ImageView>(R.id.img_like).drawable).createdFromResId)
 
+        main.supportFragmentManager.beginTransaction().setMaxLifecycle(player, Lifecycle.State.STARTED).commitNow()
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PAUSE, playerView.currentState)
         main.supportFragmentManager.beginTransaction().remove(player).commitNow()
         AppRun.waitUntil { HomeAreaRun.row("videoLogs") { it.get("userCode").asString == user } != null }
         assertEquals("V101", HomeAreaRun.row("videoLogs") { it.get("userCode").asString == user }!!.get("videoCode").asString)
