@@ -1,5 +1,6 @@
 package com.valretro.xiaochong.cyb.application
 
+import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,9 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.entity.LocalMedia
+import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.ConsHttpUrl.HwebUrlCons
 import com.valretro.library_base.utils.SPUtil
 import com.valretro.xiaochong.cyb.AppRun
@@ -121,6 +125,35 @@ class ApplicationWebTest {
         assertFalse(host.isFinishing)
         host.onBackPressedDispatcher.onBackPressed()
         assertEquals("goBack()", web.lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun fullScreenBridgePicksAndUploadsThenClosesOrEndsTheSession() {
+        AppRun.loginBySms("13800000001")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        val host = open(FullScreenWebViewActivity::class.java, HwebUrlCons.honor)
+        val bridge = shadowWeb(host).getJavascriptInterface("Android") as FullScreenWebViewActivity.JavaScriptInterface
+        AppRun.clearStarted()
+        AppRun.idleFor(1000) // the picker ignores an open within 600 ms of the clock's start
+        bridge.takePictureVod(3, "honor", "mp4", 1)
+        assertNotNull(AppRun.peekStarted())
+        // What the picker hands back: one video, uploaded and its COS URL given to the page.
+        val clip = LocalMedia().apply { realPath = photo("clip.mp4").path }
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(clip))
+        AppRun.waitUntil { pageCall(host, "newGetUploadReturn") != null }
+        assertEquals(3, pageCall(host, "newGetUploadReturn")!!.get("index").asInt)
+        assertTrue(pageCall(host, "newGetUploadReturn")!!.get("pathCos").asString.endsWith("/clip.mp4"))
+        bridge.goBackActivity()
+        assertTrue(host.isFinishing)
+
+        val other = open(FullScreenWebViewActivity::class.java, HwebUrlCons.honor)
+        AppRun.clearStarted()
+        (shadowWeb(other).getJavascriptInterface("Android") as FullScreenWebViewActivity.JavaScriptInterface).tokenOverdue()
+        assertEquals("登录状态已经过期,请重新登录！", ShadowToast.getTextOfLatestToast())
+        assertTrue(other.isFinishing)
+        assertEquals(AppRun.LOGIN_ACTIVITY, AppRun.peekStarted()!!.component!!.className)
+        assertEquals("", UrlCons.token)
     }
 
     @Test

@@ -138,9 +138,17 @@ class SmileTest {
         assertEquals(-1, AppRun.peekStarted()!!.getIntExtra("index", 0))
         val camera = AppRun.launchNextStarted() as GLCameraActivity
         camera.findViewById<View>(R.id.img_capture).performClick()
+        // Retake: the camera again.
+        AppRun.waitUntil { dialogView(R.id.tv_again) != null }
+        AppRun.clearStarted()
+        dialogView(R.id.tv_again)!!.performClick()
+        (AppRun.launchNextStarted() as GLCameraActivity).findViewById<View>(R.id.img_capture).performClick()
         AppRun.waitUntil { dialogView(R.id.tv_ok) != null }
+        val records = { synchronized(AppRun.server!!) { AppRun.server!!.db().getAsJsonArray("smileRecords").size() } }
+        val before = records()
         dialogView(R.id.tv_ok)!!.performClick()
         val shared = shareAfterSave()
+        assertEquals(before + 1, records())
         assertEquals("com.valretro.xiaochong.cyb.FileProvider", shared.authority)
         assertTrue(shared.toString().endsWith(".jpg"))
     }
@@ -157,6 +165,7 @@ class SmileTest {
 
     @Test
     fun nineGridStopsOnTheTargetAndOpensItsPose() {
+        AppRun.loginBySms("13800000001")
         val grid = Robolectric.buildActivity(NineGridActivity::class.java).setup().get()
         grid.findViewById<View>(R.id.ll_start).performClick()
         AppRun.idleFor(4000)
@@ -171,6 +180,16 @@ class SmileTest {
         dialogView(R.id.tv_start)!!.performClick()
         assertEquals(GLCameraActivity::class.java.name, startedClass())
         assertEquals(pose, AppRun.peekStarted()!!.getIntExtra("drawableId", 0))
+        // Take the pose, retake it, then save and share.
+        (AppRun.launchNextStarted() as GLCameraActivity).findViewById<View>(R.id.img_capture).performClick()
+        AppRun.waitUntil { dialogView(R.id.tv_again) != null }
+        AppRun.clearStarted()
+        dialogView(R.id.tv_again)!!.performClick()
+        assertEquals(pose, AppRun.peekStarted()!!.getIntExtra("drawableId", 0))
+        (AppRun.launchNextStarted() as GLCameraActivity).findViewById<View>(R.id.img_capture).performClick()
+        AppRun.waitUntil { dialogView(R.id.tv_ok) != null }
+        dialogView(R.id.tv_ok)!!.performClick()
+        assertTrue(shareAfterSave().toString().endsWith(".jpg"))
     }
 
     @Test
@@ -184,7 +203,7 @@ class SmileTest {
         assertEquals(GLThemeCameraActivity::class.java.name, startedClass())
         assertEquals(R.drawable.theme_3, AppRun.peekStarted()!!.getIntExtra("drawableId", 0))
 
-        HiDataBus.with<UploadEvent>("theme_picture").postStickyData(UploadEvent(picture("theme.jpg"), -1, R.drawable.theme_3))
+        (AppRun.launchNextStarted() as GLThemeCameraActivity).findViewById<View>(R.id.img_capture).performClick()
         AppRun.waitUntil { dialogView(R.id.tv_ok) != null }
         dialogView(R.id.tv_ok)!!.performClick()
         // The share sends the snapshot the share dialog made (a JPEG), not the framed PNG.
@@ -193,6 +212,7 @@ class SmileTest {
 
     @Test
     fun fingerHeartWaitsForEightPhotosThenMerges() {
+        AppRun.loginBySms("13800000001")
         val heart = Robolectric.buildActivity(FingerHeartActivity::class.java).setup().get()
         heart.findViewById<View>(R.id.img_merge).performClick()
         assertEquals("请继续上传图片以合成比心打卡", ShadowToast.getTextOfLatestToast())
@@ -200,9 +220,13 @@ class SmileTest {
         heart.findViewById<View>(R.id.iv_add_5).performClick()
         assertEquals(GLFingerHeartCameraActivity::class.java.name, startedClass())
         assertEquals(5, AppRun.peekStarted()!!.getIntExtra("index", 0))
+        // Cell 5 from the camera, the other seven as handed over.
+        (AppRun.launchNextStarted() as GLFingerHeartCameraActivity).findViewById<View>(R.id.img_capture).performClick()
+        AppRun.idleFor(10)
+        assertEquals(View.GONE, heart.findViewById<View>(R.id.iv_add_5).visibility)
 
         val path = picture("heart.jpg")
-        for (i in 1..8) {
+        for (i in (1..8) - 5) {
             HiDataBus.with<UploadEvent>("fingerheart_picture").postStickyData(UploadEvent(path, i, 0))
             AppRun.idleFor(10)
         }
@@ -211,6 +235,8 @@ class SmileTest {
         heart.findViewById<View>(R.id.img_merge).performClick()
         AppRun.waitUntil { dialogView(R.id.tv_ok) != null }
         assertTrue(File(heart.getExternalFilesDir(null), "ChongYiBao").listFiles()!!.isNotEmpty())
+        dialogView(R.id.tv_ok)!!.performClick()
+        assertEquals("com.valretro.xiaochong.cyb.FileProvider", shareAfterSave().authority)
     }
 
     @Test

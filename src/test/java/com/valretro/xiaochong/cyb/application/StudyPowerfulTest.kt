@@ -1,11 +1,15 @@
 package com.valretro.xiaochong.cyb.application
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.valretro.xiaochong.cyb.AppRun
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.application.studypowerful.StudyPowerfulHistoryActivity
@@ -15,12 +19,15 @@ import com.valretro.xiaochong.cyb.application.studypowerful.StudyPowerfulSecondA
 import com.valretro.xiaochong.cyb.application.studypowerful.bean.StudyPowerfulData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -35,6 +42,11 @@ class StudyPowerfulTest {
         }
     }
 
+    @Before
+    fun seed() {
+        AppRun.server!!.reset()
+    }
+
     @Test
     fun mainShowsTheCurrentPointsAndOpensExchange() {
         AppTestUsers.loginLiEr()
@@ -44,6 +56,27 @@ class StudyPowerfulTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.ll_jf).visibility)
         main.findViewById<View>(R.id.ll_exchange).performClick()
         assertEquals(StudyPowerfulSecondActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
+    }
+
+    @Test
+    fun goOpensTheStudyAppOrTheMarketSearch() {
+        AppTestUsers.loginLiEr()
+        val main = Robolectric.buildActivity(StudyPowerfulMainActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        fun handles(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent,
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "other.app"; name = "other.app.Main" } })
+        shadowOf(app).checkActivities(true)
+        handles(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=学习强国")))
+        main.findViewById<View>(R.id.tv_go).performClick()
+        assertEquals("请先下载安装学习强国APP！", ShadowToast.getTextOfLatestToast())
+        assertEquals("market://search?q=学习强国", AppRun.peekStarted()!!.data.toString())
+
+        handles(Intent(Intent.ACTION_VIEW, Uri.parse("dtxuexi://appclient/page/study_feeds")))
+        AppRun.clearStarted()
+        AppRun.idleFor(1600)
+        main.findViewById<View>(R.id.tv_go).performClick()
+        assertEquals("dtxuexi", AppRun.peekStarted()!!.data!!.scheme)
+        shadowOf(app).checkActivities(false)
     }
 
     @Test
@@ -63,6 +96,14 @@ class StudyPowerfulTest {
         val score = second.findViewById<EditText>(R.id.ed_user_score)
         AppRun.waitUntil { score.text.toString() == "1680" }
         assertEquals(View.VISIBLE, second.findViewById<View>(R.id.rl_score).visibility)
+        // The sample opens in the viewer; deleting the screenshot shows the add button again.
+        second.findViewById<View>(R.id.cl_scoreImage).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        second.findViewById<View>(R.id.img_del_score).performClick()
+        assertEquals(View.VISIBLE, second.findViewById<View>(R.id.cl_addscoreimg).visibility)
+        assertEquals(View.GONE, second.findViewById<View>(R.id.rl_score).visibility)
+        upload.invoke(second, File(dir, "score-1680.png").path, 1)
+        AppRun.waitUntil { second.findViewById<View>(R.id.rl_score).visibility == View.VISIBLE }
         AppRun.idleFor(1600)
         second.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请上传我的信息页面截图,谢谢！", ShadowToast.getTextOfLatestToast())
@@ -92,6 +133,27 @@ class StudyPowerfulTest {
         val started = AppRun.peekStarted()!!
         assertEquals(StudyPowerfulHistoryItemActivity::class.java.name, started.component!!.className)
         assertEquals("1520", (started.getSerializableExtra("studyPowerfulData") as StudyPowerfulData).score)
+    }
+
+    @Test
+    fun historyShowsTheEmptyViewOrPagesTheLogs() {
+        AppRun.loginBySms("13800000001")
+        val empty = Robolectric.buildActivity(StudyPowerfulHistoryActivity::class.java).setup().get()
+        AppRun.waitUntil { empty.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        assertEquals(View.GONE, empty.findViewById<View>(R.id.refresh_layout).visibility)
+
+        // 12 logs: 10 on page 1, then 2 more.
+        synchronized(AppRun.server!!) {
+            val logs = AppRun.server!!.db().getAsJsonArray("politicalLogs")
+            for (n in 1..12) logs.add(JsonObject().apply {
+                addProperty("userCode", "U001"); addProperty("score", "$n"); addProperty("createdTime", "2026-12-%02d 20:00:00".format(n))
+            })
+        }
+        val history = Robolectric.buildActivity(StudyPowerfulHistoryActivity::class.java).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.rv_history_list)
+        AppRun.waitUntil { list.adapter?.itemCount == 10 }
+        history.onLoadMore(history.findViewById(R.id.refresh_layout))
+        AppRun.waitUntil { list.adapter?.itemCount == 12 }
     }
 
     @Test

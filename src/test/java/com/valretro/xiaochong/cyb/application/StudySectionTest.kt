@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.SPUtil
@@ -130,12 +131,21 @@ class StudySectionTest {
         home.onLoadMore(refresh)
         AppRun.settle(300)
         assertEquals(13, count(courses))
+        home.onRefresh(refresh)
+        AppRun.waitUntil { count(courses) == 10 }
         assertEquals(View.GONE, row(zones, 0).findViewById<View>(R.id.img_ico).visibility)
 
         assertEquals("门店管理实务", text(row(courses, 0), R.id.txt_course_title))
         row(courses, 0).performClick()
         assertEquals(CourseDetailsActivity::class.java.name, started().component!!.className)
         assertEquals("C004", started().getStringExtra("courseCode"))
+
+        // A zone without courses shows the empty view.
+        synchronized(AppRun.server!!) {
+            AppRun.server!!.db().getAsJsonArray("courses").forEach { (it as JsonObject).getAsJsonArray("zones").remove(JsonPrimitive("Z02")) }
+        }
+        row(zones, 1).performClick()
+        AppRun.waitUntil { home.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
     }
 
     @Test
@@ -183,6 +193,12 @@ class StudySectionTest {
         AppRun.waitUntil { text(locked.window.decorView, R.id.txt_isfree) == "锁定" }
         locked.findViewById<View>(R.id.ll_xuexi).performClick()
         assertEquals("已锁定！", ShadowToast.getTextOfLatestToast())
+
+        // Paid, not unlocked: offline only.
+        val offline = details("C003")
+        AppRun.waitUntil { text(offline.window.decorView, R.id.txt_xuexi) == "线下咨询" }
+        offline.findViewById<View>(R.id.ll_xuexi).performClick()
+        assertEquals("请线下咨询平台！", ShadowToast.getTextOfLatestToast())
 
         val unknown = details("C999")
         AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "获取课程详情为空！" }
@@ -293,6 +309,20 @@ class StudySectionTest {
                     .any { it.get("lessonCode").asString == "C002H1L1" && it.get("playLocation").asInt > 300 }
             }
         }
+    }
+
+    @Test
+    fun playerOpensADocumentLessonOutside() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600000, 0) }
+        val p = Robolectric.buildActivity(CoursePlayerActivity::class.java,
+            Intent(app, CoursePlayerActivity::class.java).putExtra("courseCode", "C002")).setup().get()
+        val chapters = p.findViewById<RecyclerView>(R.id.rv_course_details)
+        AppRun.waitUntil { count(chapters) == 2 }
+        row(chapters, 1).findViewById<View>(R.id.ll_item).performClick()
+        AppRun.clearStarted()
+        row(row(chapters, 1).findViewById(R.id.rv_nodes_list), 1).findViewById<View>(R.id.ll_item).performClick()
+        assertEquals(Intent.ACTION_VIEW, started().action)
+        assertTrue(started().dataString!!.endsWith("/static/C002H2L2.pdf"))
     }
 
     @Test
