@@ -12,7 +12,9 @@ import com.tencent.bugly.crashreport.CrashReport
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.AppGlobals
 import com.valretro.stubs.api.ApiServer
+import com.valretro.xiaochong.cyb.login.SelectHospitalActivity
 import kotlinx.android.synthetic.main.activity_login.*
+import kotlinx.android.synthetic.main.activity_selecthospital.*
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -93,9 +95,10 @@ object AppRun {
 
     /**
      * Logs in through LoginActivity with an SMS code, as a user does, and returns the screen the
-     * login opened (MainActivity, or SelectHospitalActivity for several shops).
+     * login opened (MainActivity, or SelectHospitalActivity for a user with shops). With onlyShop,
+     * a user of one shop goes on with the shop preset there (去), and MainActivity is returned.
      */
-    fun loginBySms(phone: String): Activity {
+    fun loginBySms(phone: String, onlyShop: Boolean = true): Activity {
         val login = Robolectric.buildActivity(loginActivityClass()).setup().get()
         clearStarted()
         login.ed_user_phone.setText(phone)
@@ -103,6 +106,10 @@ object AppRun {
         waitUntil { login.ed_user_yzm.text.length == 6 }
         login.cb_xieyi.isChecked = true
         login.btn_login.performClick()
+        waitUntil { peekStarted() != null }
+        val opened = launchNextStarted()!!
+        if (!onlyShop || opened !is SelectHospitalActivity || opened.spinner_source.adapter.count != 2) return opened
+        opened.btn_go.performClick()
         waitUntil { peekStarted() != null }
         return launchNextStarted()!!
     }

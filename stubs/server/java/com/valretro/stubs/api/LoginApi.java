@@ -54,7 +54,7 @@ class LoginApi {
         return rec.get("expiresAt").getAsLong() >= System.currentTimeMillis();
     }
 
-    /** JSON phone, captcha, password: one shop (or none) logs in; several answer the shop list. */
+    /** JSON phone, captcha, password: a user with no shop logs in; one with shops gets the shop list. */
     private JsonObject loginBackShop(Req r) {
         String phone = r.str("phone");
         String captcha = r.str("captcha");
@@ -79,13 +79,12 @@ class LoginApi {
         pending.addProperty("expiresAt", System.currentTimeMillis() + PENDING_MS);
         removeWhere(s.table("pendingLogins"), "phone", phone);
         s.table("pendingLogins").add(pending);
-        if (shops.size() > 1) {
+        if (shops.size() > 0) {
             JsonObject data = loginData(user, null, shops);
             data.addProperty("loginMsg", "请选择门店");
             return ApiServer.ok(data);
         }
-        String shopCode = shops.size() == 1 ? Db.str(shops.get(0).getAsJsonObject(), "shopCode") : "";
-        return ApiServer.ok(loginData(user, newSession(user, shopCode), shops));
+        return ApiServer.ok(loginData(user, newSession(user, ""), shops));
     }
 
     /** form phone, shopCode ("" = no shop), after loginBackShop proved the phone. */

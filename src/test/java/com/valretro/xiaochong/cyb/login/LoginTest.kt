@@ -1,11 +1,13 @@
 package com.valretro.xiaochong.cyb.login
 
 import android.app.Activity
+import android.content.Intent
 import android.text.Spanned
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.Spinner
 import com.igexin.sdk.PushManager
 import com.valretro.library_base.ConsHttpUrl.HwebUrlCons
@@ -25,9 +27,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -142,6 +146,25 @@ class LoginTest {
         assertEquals(MainActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
         assertEquals("S002", SPUtil.getString("shopCode"))
         assertTrue(SPUtil.getString("token")!!.isNotEmpty())
+    }
+
+    @Test
+    fun oneShopIsPresetAndStoredForTheH5Pages() {
+        val select = AppRun.loginBySms("13800000001", onlyShop = false) as SelectHospitalActivity
+        val spinner = select.findViewById<Spinner>(R.id.spinner_source)
+        assertEquals(2, spinner.adapter.count)
+        assertEquals(1, spinner.selectedItemPosition)
+        select.findViewById<View>(R.id.btn_go).performClick()
+        AppRun.waitUntil { AppRun.peekStarted() != null }
+        assertEquals(MainActivity::class.java.name, AppRun.peekStarted()!!.component!!.className)
+
+        val page = Robolectric.buildActivity(FullScreenWebViewActivity::class.java,
+            Intent(select, FullScreenWebViewActivity::class.java).putExtra("url", HwebUrlCons.honor)).setup().get()
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("Android")
+            as FullScreenWebViewActivity.JavaScriptInterface
+        val params = JSONObject(bridge.sendCommonParameters())
+        assertEquals(listOf("S001", "宠爱动物医院(总院)", "M001"),
+            listOf("shopCode", "shopName", "merchantCode").map { params.getString(it) })
     }
 
     @Test
