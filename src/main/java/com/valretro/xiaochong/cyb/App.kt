@@ -7,6 +7,7 @@ import com.igexin.sdk.PushManager
 import cat.ereza.customactivityoncrash.config.CaocConfig
 import cat.ereza.customactivityoncrash.activity.DefaultErrorActivity
 import com.valretro.library_base.umeng.PushHelper
+import com.valretro.library_base.utils.SPUtil
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.commonsdk.UMConfigure
 import com.umeng.commonsdk.utils.UMUtils
@@ -15,6 +16,8 @@ class App : Application() {
     override fun onCreate() {
         super.onCreate()
         initCrash()
+        // Push starts on every launch once the privacy agreement is accepted ("isAgree" false).
+        if (!SPUtil.getBoolean("isAgree")) initGeTuiSDK()
     }
 
 

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.igexin.sdk.PushManager
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.apkupdate.APKUpdate
+import com.valretro.library_base.utils.SPUtil
 import com.valretro.xiaochong.cyb.common.alphavideoplayer.AlphPlayerActivity
 import com.valretro.xiaochong.cyb.login.SelectHospitalActivity
 import kotlinx.android.synthetic.main.activity_alph_main.*
@@ -80,9 +81,11 @@ class MainTest {
     }
 
     @Test
-    fun pushClientIdIsUploaded() {
+    fun pushStartsOnALaterLaunchAndUploadsTheClientId() {
         val server = AppRun.server!!
-        PushManager.getInstance().initialize(RuntimeEnvironment.getApplication())
+        // The agreement was accepted on an earlier launch; this process starts anew.
+        SPUtil.putBoolean("isAgree", false)
+        RuntimeEnvironment.getApplication().onCreate()
         AppRun.idleFor(10)
         val cid = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication())
         assertNotNull(cid)

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.SPUtil
 import com.valretro.xiaochong.cyb.AppRun
@@ -35,6 +36,7 @@ import com.valretro.xiaochong.cyb.application.studysection.fragment.StudyHomeFra
 import com.valretro.xiaochong.cyb.application.studysection.fragment.StudyMyinfoFragment
 import com.valretro.xiaochong.cyb.application.studysection.player.StudyGsyVideoPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
@@ -255,11 +258,20 @@ class StudySectionTest {
     private fun lesson(code: String, url: String) = ChildNodes(60, "H1", code, "C001", "1分0秒", 0, 0, "0", "已学0%", 0,
         "体温测量", "0", 1, "视频", "R", 1, url)
 
+    /** The screen turns as the player asked: the activity must stay the same one. */
+    private fun turnToLandscape(controller: ActivityController<out FragmentActivity>) {
+        val before = controller.get()
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        assertSame(before, controller.get())
+    }
+
     @Test
     fun trySeePlaysFreelyAndGoesFullScreen() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60000, 0) }
         val intent = Intent(app, CourseTrySeeActivity::class.java).putExtra("childNodes", lesson("C001H1L1", "${AppRun.apiRoot()}/static/C001H1L1.mp4"))
-        val see = Robolectric.buildActivity(CourseTrySeeActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(CourseTrySeeActivity::class.java, intent).setup()
+        val see = controller.get()
         assertEquals("体温测量", see.findViewById<TextView>(R.id.txt_course_title).text.toString())
         val player = see.findViewById<StudyGsyVideoPlayer>(R.id.study_player)
         assertEquals(-1L, player.learnDuration)
@@ -272,6 +284,10 @@ class StudySectionTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, see.requestedOrientation)
         AppRun.idleFor(1000)
         assertEquals(-1L, (player.fullWindowPlayer as StudyGsyVideoPlayer).learnDuration)
+        turnToLandscape(controller)
+        val full = player.fullWindowPlayer as StudyGsyVideoPlayer
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, full.currentState)
+        assertTrue(full.gsyVideoManager.player.currentPosition >= 50000)
         see.findViewById<View>(R.id.img_goback).performClick()
         assertTrue(see.isFinishing)
     }
@@ -301,6 +317,13 @@ class StudySectionTest {
         shadowOf(Looper.getMainLooper()).idle()
         val at = player.gsyVideoManager.player.currentPosition
         assertTrue(at in 300000..player.learnDuration)
+
+        player.fullscreenButton.performClick()
+        AppRun.idleFor(1000)
+        turnToLandscape(controller)
+        val full = player.fullWindowPlayer as StudyGsyVideoPlayer
+        assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, full.currentState)
+        assertTrue(full.gsyVideoManager.player.currentPosition >= at)
 
         controller.pause().stop().destroy()
         AppRun.waitUntil {
