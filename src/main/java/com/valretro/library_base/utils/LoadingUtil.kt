@@ -23,6 +23,7 @@ object LoadingUtil {
     private var mOnDismissListener: DialogInterface.OnDismissListener? = null
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         mOnDismissListener = listener
+        loadingDialog?.setOnDismissListener(listener)
     }
 
     private var lastFlag = ""
@@ -52,9 +53,8 @@ object LoadingUtil {
         } else {
             loadingDialog!!.show()
             //在dismiss的时候回调之前设置的监听器
-            loadingDialog!!.setOnDismissListener { dialogInterface ->
-                mOnDismissListener?.onDismiss(dialogInterface)
-            }
+            // The dialog keeps the listener itself: it calls it after the field is cleared.
+            loadingDialog!!.setOnDismissListener(mOnDismissListener)
         }
         startReq()
     }

@@ -22,9 +22,11 @@ import org.robolectric.shadows.ShadowLooper
 class LoadingDialogTest {
 
     @Test
-    fun showsItsTitleUntilDismissed() {
+    fun showsItsTitleUntilDismissedThenTellsTheListener() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var closed = 0
         LoadingUtil.show(activity)
+        LoadingUtil.setOnDismissListener { closed++ }
         LoadingUtil.setTitle("注销中...")
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog is LoadingDialog && dialog.isShowing)
@@ -35,5 +37,6 @@ class LoadingDialogTest {
         LoadingUtil.dismiss(activity)
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
         assertFalse(dialog.isShowing)
+        assertEquals(1, closed)
     }
 }

@@ -69,16 +69,28 @@ class PermissionsUtilTest {
     }
 
     @Test
-    fun installPackagesWaitsForInstallAccessToo() {
+    fun installPackagesAsksForInstallAccessOnItsSettingsPage() {
         var granted = 0
         shadowOf(app).grantPermissions(*storage)
         shadowOf(app.packageManager).setCanRequestPackageInstalls(false)
         PermissionsUtil.installPackages(activity) { granted++ }
+        returnFromInstallSettings(allow = false)
         assertTrue(ShadowToast.showedToast("获取权限失败"))
         assertEquals(0, granted)
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         PermissionsUtil.installPackages(activity) { granted++ }
+        returnFromInstallSettings(allow = true)
         assertEquals(1, granted)
+    }
+
+    /** The "install unknown apps" page for this package is open; the user leaves it. */
+    private fun returnFromInstallSettings(allow: Boolean) {
+        ShadowLooper.idleMainLooper()
+        val page = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, page.intent.action)
+        assertEquals("package:" + app.packageName, page.intent.dataString)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(allow)
+        shadowOf(activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null)
+        ShadowLooper.idleMainLooper()
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.view.MotionEvent
 import android.view.View
@@ -22,6 +23,7 @@ import com.valretro.library_base.R
 import com.valretro.library_base.utils.dropdownText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -105,6 +108,24 @@ class ViewsTest {
         assertEquals(View.VISIBLE, video.visibility)
         assertEquals(View.GONE, video.fullscreenButton.visibility)
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.zoomView).visibility)
+    }
+
+    @Test
+    fun imageListLoadsEachPictureAtTheDialogsWidth() {
+        val file = File(activity.cacheDir, "photo.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val look = ImageListLookView(activity, listOf(file.path))
+        look.show()
+        val img = look.findViewById<LinearLayout>(R.id.ll_images).getChildAt(0).findViewById<ImageView>(R.id.img_item)
+        val end = System.currentTimeMillis() + 10000
+        while (img.drawable == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(img.width > 0)
+        assertTrue(img.drawable is BitmapDrawable)
+        // the picture itself, not the error picture
+        assertNotEquals(R.drawable.picture_error, shadowOf(img.drawable).createdFromResId)
     }
 
     @Test

@@ -128,7 +128,7 @@ class HomeFragment : BaseFragment() {
         //避免多次点击切换
         if (lastView != tv) {
             lastView?.setTextColor(HiRes.getColor(R.color.logoin_edit))
-            lastView?.setTypeface(lastView?.getTypeface(), Typeface.NORMAL)
+            lastView?.setTypeface(Typeface.create(lastView?.getTypeface(), Typeface.NORMAL))
             // INVISIBLE keeps the indicator's space, so the tab layout does not shift.
             lastImgView?.visibility = View.INVISIBLE
             tv.setTextColor(HiRes.getColor(R.color.black))

@@ -61,6 +61,7 @@ class HomeTest {
         assertEquals(HwebUrlCons.allDynamic, shadowOf(web).lastLoadedUrl)
         assertEquals(View.VISIBLE, v.shown(R.id.ll_item_dynamics))
         assertEquals(Typeface.BOLD, v.findViewById<TextView>(R.id.txt_title_dynamics).typeface.style)
+        assertEquals(Typeface.NORMAL, v.findViewById<TextView>(R.id.txt_title_home).typeface.style)
         assertEquals(View.GONE, v.shown(R.id.img_dynamics))
         HiDataBus.with<String>("update_message_homepage_dynamicsall").postStickyData("")
         AppRun.idleFor(10)
@@ -82,7 +83,7 @@ class HomeTest {
         tap("任务")
         val h5 = AppRun.launchNextStarted() as HomeTestActivity
         assertEquals("任务", h5.findViewById<TextView>(R.id.txt_title).text)
-        assertEquals("/pages/workbench/index", shadowOf(h5.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        assertEquals(HwebUrlCons.workbench, shadowOf(h5.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         tap("病历本")
         assertEquals("此设备未安装该应用，请下载安装。", ShadowToast.getTextOfLatestToast())
         assertEquals("market://search?q=病历本", AppRun.peekStarted()!!.data.toString())
