@@ -110,7 +110,7 @@ class MyInfoTest {
         edit.ed_userName.setText("张小一")
         edit.txt_sex.text = "男"
         // The picked head image is uploaded, and save sends its address.
-        UpdateMyinfoActivity::class.java.declaredMethods.first { it.name.startsWith("uploadFile") }
+        UpdateMyinfoActivity::class.java.declaredMethods.first { it.name.startsWith("uploadFile") && it.parameterTypes.contentEquals(arrayOf(String::class.java)) }
             .invoke(edit, File(edit.cacheDir, "head.png").apply { writeBytes(byteArrayOf(1, 2)) }.path)
         val loading = ShadowDialog.getLatestDialog()
         AppRun.waitUntil { !loading.isShowing }
