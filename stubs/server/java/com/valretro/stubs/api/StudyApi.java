@@ -291,7 +291,7 @@ class StudyApi {
             if (c == null) continue;
             JsonObject o = row(c, r.userCode());
             // MyCollectData.joinedNum is Any?: a string count reads "25人学习", a number "25.0人学习"
-            o.addProperty("joinedNum", String.valueOf(joinedNum(Db.str(c, "code"))));
+            o.addProperty("joinedNum", o.get("joinedNum").getAsString());
             o.addProperty("isList", c.getAsJsonArray("chapters").size() > 1 ? 1 : 0);
             o.addProperty("isZone", c.getAsJsonArray("zones").size() > 0);
             all.add(o);
