@@ -44,7 +44,7 @@ class GeTuiIntentService : GTIntentService() {
                     MainHandler.post {
                     var mediaPlayer: MediaPlayer? = null
                     try {
-                        val dialog = TopDialog(ActivityUtil.getActivity(), data.messageContent.toString())
+                        val dialog = TopDialog(ActivityUtil.getActivity(), data.messageContent ?: "")
                         dialog.show()
                         // The banner is dismissed after 5000 ms. The dismiss is caught so that an
                         // error there cannot escape the delayed task.
@@ -56,7 +56,7 @@ class GeTuiIntentService : GTIntentService() {
                             }
                         }, 5000) //延迟执行的毫秒，5秒后消失
                         mediaPlayer = MediaPlayer()
-                        mediaPlayer.setDataSource(ActivityUtil.getActivity().resources.openRawResourceFd(R.raw.message))
+                        ActivityUtil.getActivity().resources.openRawResourceFd(R.raw.message).use { mediaPlayer!!.setDataSource(it) }
                         mediaPlayer.prepare()
                         mediaPlayer.start()
                         // When the sound finishes, the player is stopped if needed, released and

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.google.gson.JsonObject
@@ -24,6 +25,7 @@ import com.valretro.xiaochong.cyb.application.webactivity.FullScreenWebViewActiv
 import com.valretro.xiaochong.cyb.application.webactivity.MyPointsWebViewActivity
 import com.valretro.xiaochong.cyb.application.webactivity.OperationalDataWebViewActivity
 import com.valretro.xiaochong.cyb.application.webactivity.RegulatoryWebViewActivity
+import com.valretro.xiaochong.cyb.common.activity.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -125,6 +127,22 @@ class ApplicationWebTest {
         assertFalse(host.isFinishing)
         host.onBackPressedDispatcher.onBackPressed()
         assertEquals("goBack()", web.lastEvaluatedJavascript)
+
+        // The payment link goes to the payment app, not into the page; with no such app the host stays.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        web.webViewClient.shouldOverrideUrlLoading(host.findViewById(R.id.web_view), "weixin://wap/pay?prepayid=1")
+        assertEquals(HwebUrlCons.honor, web.lastLoadedUrl)
+        assertFalse(host.isFinishing)
+    }
+
+    @Test
+    fun hostsWithTheBridgeTakeNoHttpIntoHttpsPagesAndNoFileOriginAccess() {
+        AppTestUsers.loginLiEr()
+        for (cls in listOf(AppTaskWebViewActivity::class.java, FullScreenWebViewActivity::class.java, WebViewActivity::class.java)) {
+            val settings = open(cls, HwebUrlCons.workbench).findViewById<WebView>(R.id.web_view).settings
+            assertEquals(cls.name, WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.mixedContentMode)
+            assertFalse(cls.name, settings.allowFileAccessFromFileURLs || settings.allowUniversalAccessFromFileURLs)
+        }
     }
 
     @Test
@@ -181,6 +199,10 @@ class ApplicationWebTest {
         AppRun.waitUntil { pageCall(host, "newSendUploadEnd") != null }
         val url = pageCall(host, "newSendUploadEnd")!!.get("urlResult").asString
         assertTrue(url, url.startsWith("https://xiaochong-YOUR_APPID.cos.ap-guangzhou.myqcloud.com/M001/S002/"))
+
+        // A file that is gone: the user is told, as on the full-screen host.
+        host.uploadFileCos("/no/such/file.jpg", "task", 2)
+        AppRun.waitUntil { ShadowToast.getTextOfLatestToast() == "上传失败" }
     }
 
     @Test

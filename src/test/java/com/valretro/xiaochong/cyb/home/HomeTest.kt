@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.graphics.Typeface
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -146,6 +147,7 @@ class HomeTest {
         val page = fragment(HomeAreaRun.loginWithShop(), HomePageFragment::class.java)
         val web = page.requireView().findViewById<WebView>(R.id.web_view)
         assertEquals(HwebUrlCons.homewebview, shadowOf(web).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         assertEquals(2, page.requireView().findViewById<BannerViewPager<*>>(R.id.banner_view_pager).adapter.itemCount)
         val bridge = shadowOf(web).getJavascriptInterface("Android") as HomePageFragment.JavaScriptInterface
         val params = JSONObject(bridge.sendCommonParameters())

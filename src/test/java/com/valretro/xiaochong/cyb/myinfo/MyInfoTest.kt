@@ -7,12 +7,14 @@ import com.google.gson.Gson
 import com.valretro.library_base.ConsHttpUrl.HwebUrlCons
 import com.valretro.library_base.ConsHttpUrl.UrlCons
 import com.valretro.library_base.utils.CacheMessageUtil
+import com.valretro.library_base.utils.OkhttpCallBack
 import com.valretro.library_base.utils.SPUtil
 import com.valretro.library_base.utils.SystemUtil
 import com.valretro.xiaochong.cyb.AppRun
 import com.valretro.xiaochong.cyb.MainActivity
 import com.valretro.xiaochong.cyb.R
 import com.valretro.xiaochong.cyb.application.webactivity.FullScreenWebViewActivity
+import com.valretro.xiaochong.cyb.common.http.OkhttpUtils
 import com.valretro.xiaochong.cyb.home.HomeAreaRun
 import com.valretro.xiaochong.cyb.home.HomeAreaRun.dialog
 import com.valretro.xiaochong.cyb.home.HomeAreaRun.rows
@@ -36,6 +38,7 @@ import kotlinx.android.synthetic.main.activity_update_myinfo.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +48,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import okhttp3.Call
+import org.json.JSONException
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -191,6 +196,18 @@ class MyInfoTest {
         submit("New#Pass22")
         toast("修改密码成功")
         assertEquals("New#Pass22", server("users").get("password").asString)
+    }
+
+    @Test
+    fun aTextReplyWithoutAnIntCodeGoesToOnFailure() {
+        // As the SMS code request reads its reply: a body that is no JSON object with a code.
+        var failure: Exception? = null
+        OkhttpUtils.getInstance().get(AppRun.apiRoot() + "/static/logo.png", object : OkhttpCallBack<String>() {
+            override fun onSuccess(t: String?) = fail("taken as a reply: $t")
+            override fun onFailure(call: Call?, e: Exception?) { failure = e }
+        })
+        AppRun.waitUntil { failure != null }
+        assertTrue(failure is JSONException)
     }
 
     @Test

@@ -27,10 +27,12 @@ class ApplicationOneItems(val context: Context, val data: AppInfo, val onListene
         // Cached login info is re-parsed on every bind; null when nothing is stored under
         // "LoginUserInfo".
         val data  : ShopBeanData? = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"),ShopBeanData::class.java)
-        // Bottom layout appears only on the row whose position is the last index of the cached
-        // appInfo list.
+        // Bottom layout shows only on the row whose position is the last index of the cached
+        // appInfo list; a reused holder of any other row hides it again.
         if(data != null && data.appInfo != null && data.appInfo.isNotEmpty() && data.appInfo.size -1 == position) // 最后一项显示底部布局
             holder.itemView.rv_appitem_bottom.visibility = View.VISIBLE
+        else
+            holder.itemView.rv_appitem_bottom.visibility = View.GONE
 
         holder.itemView.txt_items_name.text = this.data.menuName ?: ""
         // Each bind builds a new five-column grid and adapter for the children.

@@ -98,11 +98,11 @@ class AppTaskWebViewActivity : BaseWebActivity() {
         webSetting.loadWithOverviewMode = true
         webSetting.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
 
-        webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSetting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSetting.allowFileAccess = true // 设置允许访问文件数据
-        webSetting.allowFileAccessFromFileURLs = true;
+        webSetting.allowFileAccessFromFileURLs = false;
 
-        webSetting.allowUniversalAccessFromFileURLs = true;
+        webSetting.allowUniversalAccessFromFileURLs = false;
         webSetting.domStorageEnabled = true //本地存储
         webSetting.blockNetworkImage = false
         webSetting.javaScriptCanOpenWindowsAutomatically = true
@@ -287,6 +287,7 @@ class AppTaskWebViewActivity : BaseWebActivity() {
                 if (serviceException != null) {
                     serviceException.printStackTrace()
                 }
+                runOnUiThread { Toast.makeText(this@AppTaskWebViewActivity, "上传失败", Toast.LENGTH_SHORT).show() }
             }
         })
     }

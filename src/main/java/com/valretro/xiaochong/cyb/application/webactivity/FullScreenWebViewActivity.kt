@@ -1,5 +1,6 @@
 package com.valretro.xiaochong.cyb.application.webactivity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
@@ -84,7 +85,7 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
         settings.displayZoomControls = false
         settings.loadWithOverviewMode = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.allowFileAccess = true
         settings.allowFileAccessFromFileURLs = false
         settings.allowUniversalAccessFromFileURLs = false
@@ -94,14 +95,18 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
         settings.loadsImagesAutomatically = true
         web_view.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String): Boolean {
-                view!!.loadUrl(url)
                 if (url.startsWith("weixin://wap/pay?")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     intent.data = Uri.parse(url)
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        e.printStackTrace()
+                    }
                     return true
                 }
+                view!!.loadUrl(url)
                 return true
             }
 

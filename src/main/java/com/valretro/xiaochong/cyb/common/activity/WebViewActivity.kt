@@ -59,8 +59,8 @@ class WebViewActivity : BaseActivity() {
         webSettings.loadWithOverviewMode = true               // 缩放至屏幕的大小
 
         webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-        // Pages are allowed to pull http resources while loaded over https.
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        // Pages loaded over https may not pull http resources.
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         webSettings.allowFileAccess = true
         // File access stays on, but file: pages may not read other file or cross-origin URLs.
         webSettings.allowFileAccessFromFileURLs = false

@@ -1,6 +1,7 @@
 package com.valretro.xiaochong.cyb.common.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
@@ -225,7 +226,7 @@ public class OkhttpUtils {
         for (Entry<String, String> entry : params.entrySet()) {
             param.append(entry.getKey());
             param.append("=");
-            param.append(entry.getValue());
+            param.append(Uri.encode(entry.getValue()));
             param.append("&");
         }
         // This drops the trailing "&" left by the loop.
@@ -254,12 +255,13 @@ public class OkhttpUtils {
             public void onResponse(Call call, Response response) {
                 try {
                     // A non-2xx status reaches onFailure with a null exception, so callers cannot
-                    // assume e is set. The body is read here on the OkHttp thread, before anything
-                    // is posted to the handler.
+                    // assume e is set. The body is read (or closed) here on the OkHttp thread,
+                    // before anything is posted to the handler.
                     if (response.isSuccessful()) {
                         String json = response.body().string();
                         OkhttpUtils.this.sendSuccess(json, call, baseCallBack);
                     } else {
+                        response.close();
                         OkhttpUtils.this.sendFaile(baseCallBack, call, null);
                     }
                 } catch (Exception e) {
@@ -282,8 +284,8 @@ public class OkhttpUtils {
         this.handler.post(new Runnable() {
             public void run() {
                 // When the callback expects a String, the raw JSON is first checked for a
-                // top-level int "code". A missing or non-int code throws JSONException, which is
-                // rethrown unchecked on the handler's thread.
+                // top-level int "code". A reply that is not an object with an int code goes to
+                // onFailure.
                 if (bcb.type == String.class) {
                     JSONObject jsonObject = null;
                     try {
@@ -304,7 +306,7 @@ public class OkhttpUtils {
                             bcb.onSuccess(json);
                         }
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        OkhttpUtils.this.sendFaile(bcb, call, e);
                     }
 
                 } else {

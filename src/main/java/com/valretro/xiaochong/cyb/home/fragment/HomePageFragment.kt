@@ -288,7 +288,7 @@ class HomePageFragment: BaseFragment() {
         settings.setDisplayZoomControls(false) //设置使用内置缩放机制时是否显示屏幕上的缩放控件（+/-按钮），默认是true。
         settings.setLoadWithOverviewMode(true) //设置WebView加载页面时是否处于页面概览模式，即缩小内容以适应屏幕宽度。
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL) //设置页面的布局显示。
-        settings.setMixedContentMode(0) //webview 默认不允许混合模式,https当中不能加载http资源,所以需要设置下
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW) //https页面中不加载http资源
         settings.setAllowFileAccess(true) //是否允许webview访问文件系统中的file内容。无论这个值为多少，都可以使用file:///android_asset和file:///android_res格式的url访问app中的文件。
         settings.setAllowFileAccessFromFileURLs(false) //不允许file格式的url中的js访问其他file格式url的内容。
         settings.setAllowUniversalAccessFromFileURLs(false) //不允许file://的url跨域访问

@@ -251,4 +251,10 @@ class UpdatePdByPhoneActivity : BaseActivity() {
     private fun pwdMatches2(pwd: String, pwdAgain: String): Boolean {
         return Pattern.compile("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9\\W]{8,}\$").matcher(pwdAgain).matches()
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler?.removeCallbacks(runnable)
+        handler=null
+    }
 }

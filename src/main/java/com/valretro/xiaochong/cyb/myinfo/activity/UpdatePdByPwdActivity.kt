@@ -128,6 +128,11 @@ class UpdatePdByPwdActivity : BaseActivity() {
                     rank++
                 }
                 when (rank) {
+                    0 -> {
+                        findViewById<View>(R.id.view_line1).setBackgroundColor(HiRes.getColor(R.color.color_ffebebeb))
+                        findViewById<View>(R.id.view_line2).setBackgroundColor(HiRes.getColor(R.color.color_ffebebeb))
+                        findViewById<View>(R.id.view_line3).setBackgroundColor(HiRes.getColor(R.color.color_ffebebeb))
+                    }
                     1 -> {
                         findViewById<View>(R.id.view_line1).setBackgroundColor(HiRes.getColor(
                                 R.color.color_fffe3b30))
