@@ -6,6 +6,7 @@ import android.hardware.Camera
 import android.net.Uri
 import android.os.Environment
 import android.view.View
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import androidx.core.content.FileProvider
 import android.widget.TextView
@@ -24,6 +25,7 @@ import com.valretro.xiaochong.cyb.application.punchinWithSmile.SmileMainActivity
 import com.valretro.xiaochong.cyb.application.punchinWithSmile.ThemePunchActivity
 import com.valretro.xiaochong.cyb.application.punchinWithSmile.bean.UploadEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -151,6 +153,10 @@ class SmileTest {
         assertEquals(before + 1, records())
         assertEquals("com.valretro.xiaochong.cyb.FileProvider", shared.authority)
         assertTrue(shared.toString().endsWith(".jpg"))
+        // Opened again, the screen does not offer the photo already saved.
+        Robolectric.buildActivity(SmileMainActivity::class.java).setup()
+        AppRun.idleFor(10)
+        assertNull(dialogView(R.id.tv_ok))
     }
 
     @Test
@@ -208,6 +214,10 @@ class SmileTest {
         dialogView(R.id.tv_ok)!!.performClick()
         // The share sends the snapshot the share dialog made (a JPEG), not the framed PNG.
         assertTrue(shareAfterSave().toString().endsWith(".jpg"))
+        // Opened again, the screen does not offer the photo already saved.
+        Robolectric.buildActivity(ThemePunchActivity::class.java).setup()
+        AppRun.idleFor(10)
+        assertNull(dialogView(R.id.tv_ok))
     }
 
     @Test
@@ -248,6 +258,15 @@ class SmileTest {
         AppRun.idleFor(100)
         val dates = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.text_date).text.toString() }
         assertTrue(dates.toString(), dates.contains("2026-12-15"))
+        // Rebinding the rows, as scrolling does, adds no further layout listener.
+        val listeners = ViewTreeObserver::class.java.getDeclaredField("mOnGlobalLayoutListeners").apply { isAccessible = true }
+        val count = { listeners.get(list.viewTreeObserver).let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) as Int } }
+        val before = count()
+        repeat(3) {
+            list.adapter!!.notifyDataSetChanged()
+            AppRun.idleFor(100)
+        }
+        assertEquals(before, count())
 
         // 李二 has checked in no photo yet.
         AppTestUsers.loginLiEr()

@@ -114,8 +114,9 @@ class FingerHeartActivity : BaseActivity() {
         }
         // Each event carries a slot index from 1 to 8 and a file path. The matching cell gets that
         // image as its background, and its add button is hidden. An index outside 1 to 8 changes
-        // nothing and leaves count alone.
-        HiDataBus.with<UploadEvent>("fingerheart_picture").observeSticky(this, true, Observer<UploadEvent> {
+        // nothing and leaves count alone. Only photos taken after this screen starts observing
+        // count, so a reopened screen does not fill a cell with an earlier photo.
+        HiDataBus.with<UploadEvent>("fingerheart_picture").observeSticky(this, false, Observer<UploadEvent> {
             // Drawable.createFromPath returns null when the file cannot be decoded, and the cell
             // then shows no background.
             val drawable = Drawable.createFromPath(it.fileUrl)
@@ -193,11 +194,11 @@ class FingerHeartActivity : BaseActivity() {
         // not be created instead.
         if (!mFile.exists()){
             try {
-                val fos = FileOutputStream(mFile)
-                // PNG is lossless, so the quality value 100 has no effect on the output.
-                bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)
-                fos.flush()
-                fos.close()
+                FileOutputStream(mFile).use { fos ->
+                    // PNG is lossless, so the quality value 100 has no effect on the output.
+                    bitmap.compress(Bitmap.CompressFormat.PNG,100,fos)
+                    fos.flush()
+                }
                 XPopup.Builder(this).asCustom(SaveFingerHeartImageView(this,mFile.absolutePath,0,object : SaveDialogListener{
                     // Both dialog callbacks return all eight slots to the empty state, so a new
                     // set of eight can be collected before the next merge.

@@ -100,7 +100,8 @@ class NineGridActivity : BaseActivity() {
                 startImageChangeLoop()
             }
         }
-        HiDataBus.with<UploadEvent>("nine_picture").observeSticky(this, true) {
+        // Only photos taken after this screen starts observing open the save dialog.
+        HiDataBus.with<UploadEvent>("nine_picture").observeSticky(this, false) {
             XPopup.Builder(this@NineGridActivity)
 
                 .asCustom(
@@ -269,6 +270,12 @@ class NineGridActivity : BaseActivity() {
         if (currentRound >= TOTAL_QUICK_ROUNDS && nextIndex == targetIndex) {
             stopImageChangeLoop()
         }
+    }
+
+    override fun onDestroy() {
+        // A run or its result popup still queued would otherwise outlive the screen.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun stopImageChangeLoop() {

@@ -60,8 +60,10 @@ class SmileMainActivity : BaseActivity() {
         findViewById<ImageView>(R.id.img_moreplay).onClick {
             startActivity<MorePlayActivity>()
         }
-        // Every event on "just_picture" opens the save dialog for the picture at its fileUrl.
-        HiDataBus.with<UploadEvent>("just_picture").observeSticky(this, true) {
+        // Every event on "just_picture" opens the save dialog for the picture at its fileUrl. Only
+        // events posted after this screen starts observing count: a photo taken earlier is not
+        // offered again when the screen is reopened or recreated.
+        HiDataBus.with<UploadEvent>("just_picture").observeSticky(this, false) {
             // Anything other than an UploadEvent posted on this channel throws ClassCastException
             // here.
             val event = it as UploadEvent

@@ -98,10 +98,11 @@ class ThemePunchActivity  : BaseActivity(){
             PermissionsUtil.readCamera(this) { startActivity<GLThemeCameraActivity>("drawableId" to drawableResourceId ) }
         }
 
-        // This is a sticky observer on the "theme_picture" channel. Each UploadEvent opens the
-        // save dialog for its fileUrl.
+        // This observes the "theme_picture" channel. Each UploadEvent posted after this screen
+        // starts observing opens the save dialog for its fileUrl; an earlier photo is not replayed
+        // when the screen is reopened or recreated.
         HiDataBus.with<UploadEvent>("theme_picture")
-            .observeSticky(this, true) {
+            .observeSticky(this, false) {
                 XPopup.Builder(this@ThemePunchActivity)
                     .asCustom(
                         SaveThemeImageView(

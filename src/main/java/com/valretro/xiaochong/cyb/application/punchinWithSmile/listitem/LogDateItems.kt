@@ -39,6 +39,10 @@ class LogDateItems(val context: Context, val data:PhotoRecordData,val onImgListe
             }
         }
         //获取端点高度
+        // The listener reads only this holder's views, so each holder gets one: a rebind while
+        // scrolling adds no further listener.
+        if (holder.itemView.getTag(R.id.view_line) != null) return
+        holder.itemView.setTag(R.id.view_line, true)
         holder.itemView.findViewById<RecyclerView>(R.id.rv_nodes_list).viewTreeObserver.addOnGlobalLayoutListener {
             var h = holder.itemView.findViewById<RecyclerView>(R.id.rv_nodes_list).height
             // The cast requires view_line's parent to be a LinearLayout, or it throws
