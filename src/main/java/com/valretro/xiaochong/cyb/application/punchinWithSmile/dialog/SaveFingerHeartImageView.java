@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valretro.xiaochong.cyb.R;
@@ -95,8 +96,8 @@ public class SaveFingerHeartImageView extends CenterPopupView {
 
     //截屏并保存图片
     private void saveLinearLayoutScreenshot() {
-        // Any failure here, such as a null drawing cache or an IO error, is only logged, and
-        // UploadFile is not called.
+        // Any failure here, such as a null drawing cache or an IO error, is logged and shown as a
+        // toast, and UploadFile is not called.
         try {
 
             // Color 0 is fully transparent, so the PNG keeps only the children. The change stays
@@ -110,10 +111,10 @@ public class SaveFingerHeartImageView extends CenterPopupView {
 
             //3.将截取的bitmap保存在sd卡中
             File file = createImageFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             bitmap.recycle();
 
 
@@ -125,6 +126,7 @@ public class SaveFingerHeartImageView extends CenterPopupView {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(context, "保存图片失败！", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valretro.library_base.views.RoundImageView;
@@ -147,10 +148,10 @@ public class SaveThemeImageView extends CenterPopupView {
 
         //4.进行存储卡的操作IO流
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
+                fos.flush();
+            }
             bitmap.recycle();
 
 
@@ -162,6 +163,7 @@ public class SaveThemeImageView extends CenterPopupView {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(context, "保存图片失败！", Toast.LENGTH_SHORT).show();
         }
     }
 

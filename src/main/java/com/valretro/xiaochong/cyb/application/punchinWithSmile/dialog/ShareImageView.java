@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valretro.xiaochong.cyb.R;
@@ -85,12 +86,12 @@ public class ShareImageView extends CenterPopupView {
         //3.将截取的bitmap保存在sd卡中
         File file = createImageFile();
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // JPEG has no alpha channel, so any transparent pixels are written as opaque. Quality
-            // 100 is the highest setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // JPEG has no alpha channel, so any transparent pixels are written as opaque.
+                // Quality 100 is the highest setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             bitmap.recycle();
 
 
@@ -102,6 +103,7 @@ public class ShareImageView extends CenterPopupView {
         } catch (Exception e) {
 
             e.printStackTrace();
+            Toast.makeText(context, "分享图片失败！", Toast.LENGTH_SHORT).show();
         }
     }
 

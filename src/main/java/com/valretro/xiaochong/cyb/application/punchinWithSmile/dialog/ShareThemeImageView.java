@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lxj.xpopup.core.CenterPopupView;
 import com.valretro.xiaochong.cyb.R;
@@ -84,12 +85,12 @@ public class ShareThemeImageView extends CenterPopupView {
         //3.将截取的bitmap保存在sd卡中
         File file = createImageFile();
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            // JPEG drops transparency, and quality 100 is its highest setting. The extension in
-            // createImageFile matches this format.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                // JPEG drops transparency, and quality 100 is its highest setting. The extension in
+                // createImageFile matches this format.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.flush();
+            }
             bitmap.recycle();
 
 
@@ -100,8 +101,9 @@ public class ShareThemeImageView extends CenterPopupView {
 
         } catch (Exception e) {
 
-            // IO failures are only logged, and shareFile is not called.
+            // IO failures are logged and shown as a toast, and shareFile is not called.
             e.printStackTrace();
+            Toast.makeText(context, "分享图片失败！", Toast.LENGTH_SHORT).show();
         }
     }
 
