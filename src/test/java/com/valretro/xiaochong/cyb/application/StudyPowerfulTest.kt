@@ -66,6 +66,11 @@ class StudyPowerfulTest {
         fun handles(intent: Intent) = shadowOf(app.packageManager).addResolveInfoForIntent(intent,
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "other.app"; name = "other.app.Main" } })
         shadowOf(app).checkActivities(true)
+        // Neither the study app nor a market: the toast alone.
+        main.findViewById<View>(R.id.tv_go).performClick()
+        assertEquals("请先下载安装学习强国APP！", ShadowToast.getTextOfLatestToast())
+        AppRun.clearStarted()
+        AppRun.idleFor(1600)
         handles(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=学习强国")))
         main.findViewById<View>(R.id.tv_go).performClick()
         assertEquals("请先下载安装学习强国APP！", ShadowToast.getTextOfLatestToast())

@@ -149,6 +149,16 @@ class StudySectionTest {
         }
         row(zones, 1).performClick()
         AppRun.waitUntil { home.requireView().findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+
+        // 管理专区, then 护理专区 before the first has answered: only 护理专区's two courses.
+        AppRun.idleFor(1600)
+        val manage = row(zones, 2)
+        val care = row(zones, 0)
+        manage.performClick()
+        care.performClick()
+        AppRun.waitUntil { count(courses) == 2 }
+        AppRun.settle(300)
+        assertEquals(2, count(courses))
     }
 
     @Test
@@ -239,6 +249,12 @@ class StudySectionTest {
         row(lessons, 0).findViewById<View>(R.id.txt_start_trysee).performClick()
         assertEquals(CourseTrySeeActivity::class.java.name, started().component!!.className)
         assertEquals("C001H1L1", (started().getSerializableExtra("childNodes") as ChildNodes).code)
+        // The row of a free-1 lesson (icon shown), reused for the free-0 one: try-see, no icon.
+        val reused = lessons.getChildViewHolder(row(lessons, 1))
+        assertEquals(View.VISIBLE, reused.itemView.findViewById<View>(R.id.img_ico).visibility)
+        lessons.adapter!!.bindViewHolder(reused, 0)
+        assertEquals(View.VISIBLE, reused.itemView.findViewById<View>(R.id.txt_start_trysee).visibility)
+        assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.img_ico).visibility)
 
         // Two chapters: folded until the header is tapped.
         val two = details("C002")
@@ -279,6 +295,12 @@ class StudySectionTest {
         player.seekTo(50000)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(player.gsyVideoManager.player.currentPosition >= 50000)
+
+        // Into the full window and straight back out: the sync a second later finds none.
+        player.fullscreenButton.performClick()
+        (player.fullWindowPlayer as StandardGSYVideoPlayer).fullscreenButton.performClick()
+        AppRun.idleFor(1000)
+        assertEquals(null, player.fullWindowPlayer)
 
         player.fullscreenButton.performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, see.requestedOrientation)
@@ -325,13 +347,21 @@ class StudySectionTest {
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, full.currentState)
         assertTrue(full.gsyVideoManager.player.currentPosition >= at)
 
+        // 10 s in the background, then 2 s more of play: about 5 s played in all.
+        controller.pause()
+        AppRun.idleFor(10000)
+        controller.resume()
+        AppRun.idleFor(2000)
         controller.pause().stop().destroy()
+        var sent: JsonObject? = null
         AppRun.waitUntil {
             synchronized(AppRun.server!!) {
-                AppRun.server!!.db().getAsJsonArray("playRecords").map { it as JsonObject }
-                    .any { it.get("lessonCode").asString == "C002H1L1" && it.get("playLocation").asInt > 300 }
+                sent = AppRun.server!!.db().getAsJsonArray("playRecords").map { it as JsonObject }
+                    .firstOrNull { it.get("lessonCode").asString == "C002H1L1" && it.get("playLocation").asInt > 300 }
             }
+            sent != null
         }
+        assertTrue("duration " + sent!!.get("duration"), sent!!.get("duration").asInt in 3..6)
     }
 
     @Test
@@ -346,6 +376,10 @@ class StudySectionTest {
         row(row(chapters, 1).findViewById(R.id.rv_nodes_list), 1).findViewById<View>(R.id.ll_item).performClick()
         assertEquals(Intent.ACTION_VIEW, started().action)
         assertTrue(started().dataString!!.endsWith("/static/C002H2L2.pdf"))
+        // The unfolded chapter's row, reused for the folded first chapter, shows it folded.
+        val reused = chapters.findViewHolderForAdapterPosition(1)!!
+        chapters.adapter!!.bindViewHolder(reused, 0)
+        assertEquals(View.GONE, reused.itemView.findViewById<View>(R.id.rv_nodes_list).visibility)
     }
 
     @Test
@@ -374,8 +408,12 @@ class StudySectionTest {
         root.findViewById<View>(R.id.txt_complete).performClick()
         AppRun.waitUntil { root.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, rows.visibility)
+        // 全部, then 在学 before 全部 has answered: only the learning rows.
+        root.findViewById<View>(R.id.txt_all).performClick()
         root.findViewById<View>(R.id.txt_learning).performClick()
         AppRun.waitUntil { count(rows) == 2 }
+        AppRun.settle(300)
+        assertEquals(2, count(rows))
         row(rows, 0).performClick()
         assertEquals("C002", started().getStringExtra("courseCode"))
     }

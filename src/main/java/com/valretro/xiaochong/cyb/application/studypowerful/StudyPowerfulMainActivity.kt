@@ -1,5 +1,6 @@
 package com.valretro.xiaochong.cyb.application.studypowerful
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -113,7 +114,11 @@ class StudyPowerfulMainActivity : BaseActivity() {
                 startActivity(intent)
             } catch (e: Exception) {
                 Toast.makeText(this, "请先下载安装学习强国APP！", Toast.LENGTH_SHORT).show()
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=学习强国")))
+                try {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=学习强国")))
+                } catch (e: ActivityNotFoundException) {
+                    // No app market either: the toast above is all the user gets.
+                }
             }
         }
 

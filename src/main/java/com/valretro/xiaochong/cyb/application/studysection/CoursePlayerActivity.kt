@@ -43,8 +43,8 @@ class CoursePlayerActivity : BaseActivity() {
      */
     private val mPlayRecord = ArrayList<HashMap<String, Any>>() //存放当前要上传的课程的播放信息
     /**
-     * Seconds counted by runnable since the current lesson started. It is reset to 0 on each
-     * switch.
+     * Seconds of play counted by runnable since the current lesson started. It is reset to 0 on
+     * each switch.
      */
     private var playingSeconds: Int = 0 // 播放的时长
     /**
@@ -301,12 +301,12 @@ class CoursePlayerActivity : BaseActivity() {
                     // Fullscreen always forces landscape.
                     requestedOrientation =
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                    // Runs 1000 ms after startWindowFullscreen, then reads fullWindowPlayer. The
-                    // cast throws if that is null or not a StudyGsyVideoPlayer at that moment.
+                    // Runs 1000 ms after startWindowFullscreen, then reads fullWindowPlayer; it is
+                    // null, and skipped, when the full window was left within that second.
                     it.postDelayed({
-                        (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as StudyGsyVideoPlayer).learnDuration =
+                        (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as? StudyGsyVideoPlayer)?.learnDuration =
                             findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).learnDuration
-                        (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as StudyGsyVideoPlayer).setIsTouchWigetFull(
+                        (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as? StudyGsyVideoPlayer)?.setIsTouchWigetFull(
                             false
                         )
 
@@ -452,9 +452,9 @@ class CoursePlayerActivity : BaseActivity() {
                         requestedOrientation =
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         it.postDelayed({
-                            (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as StudyGsyVideoPlayer).learnDuration =
+                            (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as? StudyGsyVideoPlayer)?.learnDuration =
                                 findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).learnDuration
-                            (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as StudyGsyVideoPlayer).setIsTouchWigetFull(
+                            (findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).fullWindowPlayer as? StudyGsyVideoPlayer)?.setIsTouchWigetFull(
                                 false
                             )
 
@@ -472,7 +472,7 @@ class CoursePlayerActivity : BaseActivity() {
     }
 
     /**
-     * Only the player pauses here; the tick chain keeps counting playingSeconds.
+     * Only the player pauses here; the tick chain goes on but counts nothing while it is paused.
      */
     override fun onPause() {
         super.onPause()
@@ -521,12 +521,13 @@ class CoursePlayerActivity : BaseActivity() {
      */
     private val runnable: Runnable = object : Runnable {
 
-        // Ticks once per second for as long as it is posted, whatever the player is doing; only
+        // Ticks once per second for as long as it is posted, but counts a second only while the
+        // video plays, so a paused video or the app in the background adds nothing; only
         // removeCallbacks on a lesson switch or in onDestroy stops it, and a null handler ends the
         // chain.
         override fun run() {
 
-            playingSeconds++;
+            if (GSYVideoManager.instance().player.isPlaying) playingSeconds++;
             handler?.postDelayed(
                 this, 1000
             )

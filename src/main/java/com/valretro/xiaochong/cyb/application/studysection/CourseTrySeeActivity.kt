@@ -60,10 +60,10 @@ class CourseTrySeeActivity : BaseActivity(){
 
             // The full-window player is only available after the switch, so sync it a bit later
             fullscrBtn.postDelayed({
-               // The cast throws if the full-window player is not a StudyGsyVideoPlayer.
-               val player=findViewById<StudyGsyVideoPlayer>(R.id.study_player).getFullWindowPlayer() as StudyGsyVideoPlayer
+               // Null when the full window was left, or the screen closed, within that second.
+               val player=findViewById<StudyGsyVideoPlayer>(R.id.study_player).getFullWindowPlayer() as? StudyGsyVideoPlayer ?: return@postDelayed
                 player.learnDuration=findViewById<StudyGsyVideoPlayer>(R.id.study_player).learnDuration
-                (findViewById<StudyGsyVideoPlayer>(R.id.study_player).getFullWindowPlayer() as StudyGsyVideoPlayer).setIsTouchWigetFull(false)
+                player.setIsTouchWigetFull(false)
             },1000)
         }
 

@@ -71,6 +71,11 @@ class StudySearchActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
      */
     private val pageSize=10
     private var haveMore=false
+    /**
+     * Counts the times the list was cleared for a new search; an answer to a request made before
+     * the latest clear is dropped.
+     */
+    private var listRound=0
     private fun queryCourseList(name:String,isRefresh:Boolean){
         val searchMap=HashMap<String,Any>()
         searchMap["name"]=name
@@ -88,8 +93,12 @@ class StudySearchActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
         if(refresh){
             // On refresh the old items are cleared at once, before the response arrives.
             listAdapter.clearItems()
+            listRound++
         }
+        val round=listRound
         viewModel.getCourseDescList(argu).observe(this) { data ->
+            // An earlier search's answer that comes after a newer one was asked would mix in.
+            if(round!=listRound) return@observe
             if(data!=null){
                 if(data.data!=null){
                     if (data.data.isNotEmpty()){

@@ -32,6 +32,11 @@ class CollectingCourseFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
      * Stays false until a full page arrives, so load-more does nothing before the first result.
      */
     private var haveMore = false
+    /**
+     * Counts the times the list was cleared for a new first page; an answer to a request made
+     * before the latest clear is dropped.
+     */
+    private var listRound = 0
 
     override fun setStatusBar() {
     }
@@ -81,10 +86,17 @@ class CollectingCourseFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
         val adapter =
             (requireView().findViewById<RecyclerView>(R.id.rv_collecting_course).adapter as HiAdapter)
         // The list is cleared before the response comes back, so a failed refresh leaves it empty.
-        if (refresh) adapter.clearItems()
+        if (refresh) {
+            adapter.clearItems()
+            listRound++
+        }
+        val round = listRound
 
         viewModel.getMyCollectPage(toJson).observe(this,
             Observer { response ->
+                // An earlier page's answer that comes after the list was cleared would be added
+                // to the new list.
+                if (round != listRound) return@Observer
                 if (response != null) {
                     if (response.data != null) {
                         if (!response.data.isNullOrEmpty()) {

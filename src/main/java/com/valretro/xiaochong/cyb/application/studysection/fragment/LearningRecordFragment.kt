@@ -30,6 +30,10 @@ class LearningRecordFragment : BaseFragment() {
      */
     private var learnStatus: String = ""//0已学 1学完
     private var lastView: TextView? = null
+    /**
+     * Counts the list requests; an answer to any but the latest is dropped.
+     */
+    private var listRound = 0
 
     override fun getResourceId(): Int {
         return R.layout.fragment_learning_record
@@ -99,10 +103,13 @@ class LearningRecordFragment : BaseFragment() {
         // Rows from the previous filter are cleared before the new query, so they never show under
         // the newly selected tab.
         adapter.clearItems()
+        val round = ++listRound
 
         // A null response counts as a failure and shows a toast; a null or empty data list shows
         // the empty view without a toast.
         viewModel.getLearnRecordList(toJson).observe(this, Observer { msg ->
+            // An earlier filter's answer that comes after a newer request would mix its rows in.
+            if (round != listRound) return@Observer
             if (msg != null) {
                 if (msg.data != null) {
                     if (msg.data.isNotEmpty()) {

@@ -47,6 +47,11 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
     private var pageSize = 10
     private var zoneCode = ""
     private var haveMore = false
+    /**
+     * Counts the times the course list was cleared for a new first page; an answer to a request
+     * made before the latest clear is dropped.
+     */
+    private var listRound = 0
 
 
     private lateinit var mViewPager: BannerViewPager<ImageBean>
@@ -192,9 +197,14 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
             // Refresh clears the list before the request, while load-more appends to the existing
             // rows.
             adapter.clearItems()
+            listRound++
         }
+        val round = listRound
 
         viewModel.getCourseList(request).observe(viewLifecycleOwner) {
+            // An earlier zone's (or page's) answer that comes after the list was cleared would be
+            // added to the new list.
+            if (round != listRound) return@observe
             if (it != null) {
                 if (it.data != null && it.data!!.isNotEmpty()){
                     val  items = arrayListOf<HomeCourseItems>()

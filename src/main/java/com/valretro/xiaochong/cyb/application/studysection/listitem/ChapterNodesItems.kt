@@ -20,12 +20,13 @@ class ChapterNodesItems(val dataChapter: CourseChapter,
         // "Intro" give "2.3Intro".
         holder.itemView.findViewById<TextView>(R.id.txt_node_title).text = "${dataChapter.sort}.${data.sort}${data.name}"
         data.free?.let {
-            // Value 0 shows both try-see views, 1 hides them and shows img_ico, and any other
-            // value hides all three.
+            // Value 0 shows both try-see views and hides img_ico, 1 hides them and shows img_ico,
+            // and any other value hides all three.
             when (it) {
                 0 -> {
                     holder.itemView.findViewById<TextView>(R.id.txt_istrysee).visibility = View.VISIBLE
                     holder.itemView.findViewById<TextView>(R.id.txt_start_trysee).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ImageView>(R.id.img_ico).visibility = View.GONE
                 }
                 1 -> {
                     holder.itemView.findViewById<TextView>(R.id.txt_istrysee).visibility = View.GONE
