@@ -527,7 +527,7 @@ class CoursePlayerActivity : BaseActivity() {
         // chain.
         override fun run() {
 
-            if (GSYVideoManager.instance().player.isPlaying) playingSeconds++;
+            if (GSYVideoManager.instance().player?.isPlaying == true) playingSeconds++;
             handler?.postDelayed(
                 this, 1000
             )

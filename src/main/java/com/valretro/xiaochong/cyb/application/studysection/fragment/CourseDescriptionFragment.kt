@@ -49,7 +49,7 @@ class CourseDescriptionFragment : BaseFragment() {
 
             webSettings.loadWithOverviewMode = true
             webSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 
             //设置可以访问文件
             webSettings.allowFileAccess = true
