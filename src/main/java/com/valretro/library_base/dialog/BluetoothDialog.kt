@@ -71,7 +71,7 @@ class BluetoothDialog(context: Context,val bluetoothBack: BluetoothBack?):Center
         val pairedDevices = bluetoothAdapter?.bondedDevices ?: emptySet()
         deviceListisconnt.clear()
         for (device in pairedDevices) {
-            deviceListisconnt.add(BluetoothData(device,device.name,device.address))// 遍历已配对蓝牙设备
+            deviceListisconnt.add(BluetoothData(device,device.name ?: "",device.address))// 遍历已配对蓝牙设备
         }
         findViewById<RecyclerView>(R.id.dialog_bluetooth_pair_true).layoutManager = LinearLayoutManager(context,RecyclerView.VERTICAL,false)
         val adapter = BluetoothTrueItem(deviceListisconnt)

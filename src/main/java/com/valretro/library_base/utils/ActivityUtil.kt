@@ -10,6 +10,8 @@ object ActivityUtil {
     private val activityList: MutableList<Activity> = mutableListOf()
 
     fun addActivity(activity: Activity) {
+        // A resumed activity moves to the end; finishing or destroyed ones are let go.
+        activityList.removeAll { it === activity || it.isFinishing || it.isDestroyed }
         activityList.add(activity)
     }
 

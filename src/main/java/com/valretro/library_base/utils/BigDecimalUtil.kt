@@ -12,8 +12,8 @@ object BigDecimalUtil {
         if (string.isEmpty()) {
             return "0.00"
         }
-        // 使用isStringConvertibleToDouble方法检查字符串是否可以转换为Double
-        return if (isStringConvertibleToDouble(string)) {
+        // 检查字符串是否可以转换为BigDecimal（Double还接受空格、f/d后缀、NaN和Infinity，BigDecimal不接受）
+        return if (string.toBigDecimalOrNull() != null) {
             // 如果可以转换，则使用BigDecimal进行四舍五入，保留两位小数
             BigDecimal(string).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         } else {
@@ -32,7 +32,7 @@ object BigDecimalUtil {
     }
 
     fun doubleAsSting(value: Double?): String {
-        if (value == null || value.isNaN())
+        if (value == null || !value.isFinite())
             return "0.00"
         // Going through toString keeps the short decimal form, so 2.675 rounds to "2.68" and not
         // to the "2.67" of its exact binary value.

@@ -186,8 +186,10 @@ object DateUtil {
 
         //获取当前的年周次
         calendar.firstDayOfWeek = Calendar.SUNDAY
-        // This output shape is what the navigate functions parse back; yyyy is the calendar year,
-        // not a week-based year.
+        // This week's Saturday, as the navigate functions take it: its year is the week's, so the
+        // last days of December in week 1 give the next year.
+        calendar[Calendar.DAY_OF_WEEK] = Calendar.SATURDAY
+        // This output shape is what the navigate functions parse back.
         val sdf = SimpleDateFormat("yyyy 第ww周", Locale.getDefault())
 
         return sdf.format(calendar.time)

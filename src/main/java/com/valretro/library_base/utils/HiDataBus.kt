@@ -87,9 +87,11 @@ object HiDataBus {
             owner.lifecycle.addObserver(object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     Log.d("eventName", "$eventName:${owner.lifecycle.currentState}")
-                    if (event == Lifecycle.Event.ON_DESTROY) {
-                        // Any observing owner's ON_DESTROY drops the whole entry. The next with()
-                        // then builds a fresh instance with no sticky value and version 0.
+                    // LiveData has already removed this owner's observer (it was added after this
+                    // one, so it hears ON_DESTROY first).
+                    if (event == Lifecycle.Event.ON_DESTROY && !hasObservers()) {
+                        // The last observing owner's ON_DESTROY drops the whole entry. The next
+                        // with() then builds a fresh instance with no sticky value and version 0.
                         eventMap.remove(eventName)
                     }
                 }

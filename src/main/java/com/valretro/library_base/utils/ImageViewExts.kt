@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.valretro.library_base.R
@@ -31,9 +32,16 @@ fun ImageView.loadUrl(url: String?) {
                 .load(url)
                 .error(R.drawable.picture_error)
                 .fallback(R.drawable.picture_nodata)
-                .into(object : SimpleTarget<Drawable>() {
-                    // SimpleTarget ignores load failure, so the error and fallback drawables are
-                    // not shown on this path.
+                .into(object : CustomViewTarget<ImageView, Drawable>(this) {
+                    // Bound to the view, so the next load into it cancels this one. Load failure is
+                    // ignored, so the error and fallback drawables are not shown on this path.
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                    }
+
+                    override fun onResourceCleared(placeholder: Drawable?) {
+                        setImageDrawable(placeholder)
+                    }
+
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?

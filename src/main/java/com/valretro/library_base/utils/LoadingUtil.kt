@@ -36,12 +36,13 @@ object LoadingUtil {
     fun show(context: Context) {
         lastFlag = currentFlag
         // A page is identified by context.toString(). A show from a different context throws away
-        // the previous dialog and its count.
+        // the previous dialog and its count, and the new page becomes the tracked one.
         currentFlag = context.toString()
         if (currentFlag != lastFlag && loadingDialog != null) {
             lastFlag = ""
             reqCount.set(0)
             forceDismiss()
+            currentFlag = context.toString()
         }
         if (loadingDialog == null) {
             loadingDialog = LoadingDialog.Builder(context)

@@ -22,12 +22,18 @@ object PermissionsUtil {
      * 调用打电话
      */
     fun call(context: Context, phone: String) {
-        // The dialer opens from the grant callback after a request, or at once when CALL_PHONE is
-        // already held.
+        // The dialer opens from the request's callback, granted or not (ACTION_DIAL needs no
+        // permission), or at once when CALL_PHONE is already held.
         if (!XXPermissions.isGranted(context, Permission.CALL_PHONE)) {
-            XXPermissions.with(context).permission(Permission.CALL_PHONE).request { _, _ ->
-                callPhone(context, phone)
-            }
+            XXPermissions.with(context).permission(Permission.CALL_PHONE).request(object : OnPermissionCallback {
+                override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+                    callPhone(context, phone)
+                }
+
+                override fun onDenied(permissions: MutableList<String>, never: Boolean) {
+                    callPhone(context, phone)
+                }
+            })
         } else {
             callPhone(context, phone)
         }

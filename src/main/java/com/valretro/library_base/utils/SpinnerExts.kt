@@ -28,7 +28,7 @@ fun Spinner.dropdown(
     //响应被选中的事件
     onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
         // position indexes into list, in the order list was added.
-        override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+        override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             selectClick(position)
         }
 

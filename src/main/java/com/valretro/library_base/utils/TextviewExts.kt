@@ -299,10 +299,10 @@ fun transToTime(time: Long): String? { // 时间戳转字符串
 //字符串转时间戳
 fun getStringToDate(time: String): Long {
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    var date = Date()
+    var date = Date(0)
     try {
-        // On a ParseException date keeps the Date() made above, so bad input returns the current
-        // time in milliseconds instead of throwing.
+        // On a ParseException date keeps the Date(0) made above, so bad input returns 0 instead of
+        // throwing.
         date = sdf.parse(time)
     } catch (e: ParseException) {
         e.printStackTrace()

@@ -270,9 +270,9 @@ public class ChartView extends View {
 	}
 
 	/**
-	 * Color, stroke width and dash effect set for one point carry over to later points in the same
-	 * list until resetPaint at the end. A color or stroke width of 0 keeps whatever the paint
-	 * already has.
+	 * Color, stroke width, font size and dash effect set for one point carry over to later points in
+	 * the same list until resetPaint at the end. A color, stroke width or font size of 0 keeps
+	 * whatever the paint already has.
 	 */
 	private void drawPoint(Canvas canvas,List<DrawPoint> drawPoints,boolean checkSizeChange ) {
 		if(drawPoints==null||drawPoints.size()<=0){
@@ -299,6 +299,9 @@ public class ChartView extends View {
 				if(drawPoint.text!=null){
 					//开始测量字符串
 					int fontSize = drawPoint.fontSize;
+					if(fontSize!=0){
+						paint.setTextSize(fontSize);
+					}
 					float txtWidth = paint.measureText(drawPoint.getText());
 					float pd = paint.measureText(" ");
 					// Text is centred horizontally on the point. Its baseline drops by half a
@@ -454,11 +457,11 @@ public class ChartView extends View {
 				}
 				String itemTxt = xAxis.getxName() ;
 				if(itemTxt!=null){
-					float xTextCenter = x - paint.measureText(itemTxt) / 2;
-
 					if(xAxis.fontSize!=0){
 						paint.setTextSize(xAxis.fontSize);
 					}
+					float xTextCenter = x - paint.measureText(itemTxt) / 2;
+
 					if(xAxis.display){
 						if(xAxis.down) {
 							canvas.drawText(itemTxt, xTextCenter, getContentHeight() + DensityUtil.dp2px(DEF_FONT_SIZE) + topyPadding, paint);
@@ -654,7 +657,7 @@ public class ChartView extends View {
 		Log.e("YViewHeight","---speSize = "+speSize);
 		switch (speMode){
 			case MeasureSpec.UNSPECIFIED:
-				defaultSize = Math.min(defaultSize,speSize);
+				defaultSize = Math.max(defaultSize,speSize);
 				Log.e("YViewHeight","---speSize = UNSPECIFIED");
 				break ;
 			case MeasureSpec.AT_MOST:

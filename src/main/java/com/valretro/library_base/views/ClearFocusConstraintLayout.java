@@ -63,14 +63,15 @@ public class ClearFocusConstraintLayout extends ConstraintLayout {
     public void isShouldHideInput(View v, MotionEvent ev) {
         if (v != null && (v instanceof EditText)) {
             int[] l = {0, 0};
-            v.getLocationInWindow(l);
+            // Screen coordinates on both sides, wherever this layout sits in the window.
+            v.getLocationOnScreen(l);
             int left = l[0],
                     top = l[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // Edges are exclusive, so a touch exactly on the border counts as outside.
-            boolean isInEt = ev.getX() > left && ev.getX() < right
-                    && ev.getY() > top && ev.getY() < bottom;
+            boolean isInEt = ev.getRawX() > left && ev.getRawX() < right
+                    && ev.getRawY() > top && ev.getRawY() < bottom;
 
             if (!isInEt) {
                 closeKeyboard(v);

@@ -61,4 +61,11 @@ public class ImageLookView extends CenterPopupView {
         }
 
     }
+
+    @Override
+    protected void onDismiss() {
+        super.onDismiss();
+        // Stops and frees a video this popup played.
+        videoView.release();
+    }
 }

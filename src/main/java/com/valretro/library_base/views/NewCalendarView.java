@@ -42,11 +42,9 @@ public class NewCalendarView extends LinearLayout {
     //监听所选中的日期
     public NewCalendarListener listener;
 
-    /**
-     * Unlike the other constructors, this one neither inflates the layout nor renders the grid.
-     */
     public NewCalendarView(Context context) {
         super(context);
+        initControl(context);
     }
 
     public NewCalendarView(Context context, AttributeSet attrs) {

@@ -126,6 +126,15 @@ class DialogsTest {
     }
 
     @Test
+    fun bluetoothDialogListsAPairedDeviceWhoseNameIsNotKnown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setBondedDevices(setOf(adapter.getRemoteDevice("00:11:22:33:44:88")))
+        val popup = XPopup.Builder(activity).asCustom(BluetoothDialog(activity, null)).show()
+        assertEquals(1, popup.findViewById<RecyclerView>(R.id.dialog_bluetooth_pair_true).adapter!!.itemCount)
+    }
+
+    @Test
     fun bluetoothDialogOpensOnADeviceWithoutBluetooth() {
         ShadowBluetoothAdapter.setIsBluetoothSupported(false)
         val popup = XPopup.Builder(activity).asCustom(BluetoothDialog(activity, null)).show()

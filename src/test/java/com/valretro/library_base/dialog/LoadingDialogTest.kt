@@ -39,4 +39,21 @@ class LoadingDialogTest {
         assertFalse(dialog.isShowing)
         assertEquals(1, closed)
     }
+
+    @Test
+    fun aSecondPageKeepsItsDialogWhenTheFirstPageDismisses() {
+        val first = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val second = Robolectric.buildActivity(Activity::class.java).setup().get()
+        LoadingUtil.show(first)
+        LoadingUtil.show(second)
+        LoadingUtil.show(second)
+        val dialog = ShadowDialog.getLatestDialog()
+        LoadingUtil.dismiss(first)
+        LoadingUtil.dismiss(second)
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertTrue(dialog.isShowing)
+        LoadingUtil.dismiss(second)
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS)
+        assertFalse(dialog.isShowing)
+    }
 }

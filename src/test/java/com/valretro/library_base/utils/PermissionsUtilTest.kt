@@ -47,6 +47,13 @@ class PermissionsUtilTest {
     }
 
     @Test
+    fun callOpensTheDialerEvenWhenCallPhoneIsRefused() {
+        PermissionsUtil.call(activity, "10086")
+        answer(false)
+        assertEquals("tel:10086", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun requestBlueDeniedForeverToastsAndOpensSettings() {
         var granted = false
         PermissionsUtil.requestBlue(activity) { granted = true }

@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -41,6 +42,17 @@ class PickersTest {
         submit(1)
         assertEquals("狗", text.text.toString())
         assertEquals("狗", picked)
+    }
+
+    @Test
+    fun spinnerDropdownTakesASelectionThatHasNoItemView() {
+        ActivityUtil.addActivity(activity)
+        val spinner = Spinner(activity)
+        var picked = -1
+        spinner.dropdown(listOf("全部", "已完成"), { picked = it })
+        // a spinner that has not laid out its rows yet reports the selection without a view
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1L)
+        assertEquals(1, picked)
     }
 
     @Test

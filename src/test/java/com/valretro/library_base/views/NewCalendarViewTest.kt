@@ -41,6 +41,15 @@ class NewCalendarViewTest {
     }
 
     @Test
+    fun aCalendarBuiltInCodeShowsTheMonthAndItsPlans() {
+        val calendar = NewCalendarView(RuntimeEnvironment.getApplication())
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        calendar.showListData(listOf(PlanBean().apply { num = "1"; date = today; backgroundResId = R.drawable.shape_base5 }))
+        calendar.setSelect()
+        assertEquals(SimpleDateFormat("yyyy年MM月").format(Date()), calendar.findViewById<TextView>(R.id.dateTv).text.toString())
+    }
+
+    @Test
     fun monthGridBlocksNextAndMarksPlans() {
         val calendar = NewCalendarView(RuntimeEnvironment.getApplication(), null)
         val clicked = mutableListOf<Date>()

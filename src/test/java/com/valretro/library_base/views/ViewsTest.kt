@@ -3,6 +3,8 @@ package com.valretro.library_base.views
 import android.app.Application
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -18,6 +20,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lxj.xpopup.XPopup
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.valretro.library_base.R
 import com.valretro.library_base.utils.dropdownText
@@ -25,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +65,26 @@ class ViewsTest {
         assertEquals(listOf<String>(), hits)
         chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150f, 75f, 0))
         assertEquals(listOf("bar"), hits)
+    }
+
+    @Test
+    fun chartTakesItsDefaultHeightInAScrollingParentAndDrawsPointTextAtItsSize() {
+        val chart = ChartView(activity)
+        chart.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        assertEquals(ChartView.HEIGHT, chart.measuredHeight)
+
+        chart.layout(0, 0, 200, 100)
+        chart.setxAxes(listOf("0", "10").map { ChartView.XAxis(it, true, 0) })
+        chart.setyAxes(listOf(ChartView.YAxis("10"), ChartView.YAxis("0")))
+        chart.setDrawPoints(mutableListOf(ChartView.DrawPoint("5次", null, "0", "0", Color.RED, true, 40)))
+        val sizes = mutableMapOf<String, Float>()
+        chart.draw(object : Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                sizes[text] = paint.textSize
+            }
+        })
+        assertEquals(40f, sizes["5次"])
     }
 
     @Test
@@ -108,6 +132,11 @@ class ViewsTest {
         assertEquals(View.VISIBLE, video.visibility)
         assertEquals(View.GONE, video.fullscreenButton.visibility)
         assertEquals(View.GONE, viewer.findViewById<View>(R.id.zoomView).visibility)
+        video.startPlayLogic()
+        assertSame(video, GSYVideoManager.instance().listener())
+        viewer.cancel()
+        ShadowLooper.idleMainLooper()
+        assertNull(GSYVideoManager.instance().listener())
     }
 
     @Test
@@ -177,6 +206,21 @@ class ViewsTest {
         imm.showSoftInput(edit, 0)
         layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300f, 400f, 0))
         assertFalse(shadowOf(imm).isSoftInputVisible)
+
+        // below a bar: a touch inside the field keeps the keyboard
+        val frame = FrameLayout(activity)
+        frame.setPadding(0, 200, 0, 0)
+        layout.removeView(edit)
+        frame.addView(ClearFocusConstraintLayout(activity).apply { addView(edit, ConstraintLayout.LayoutParams(100, 50)) })
+        activity.setContentView(frame)
+        ShadowLooper.idleMainLooper()
+        edit.requestFocus()
+        imm.showSoftInput(edit, 0)
+        val at = IntArray(2).also { edit.getLocationOnScreen(it) }
+        activity.window.decorView.dispatchTouchEvent(
+            MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10f, at[1] + 10f, 0))
+        assertTrue(shadowOf(imm).isSoftInputVisible)
+        assertTrue(edit.hasFocus())
 
         assertTrue(InterceptLinearLayout(activity).dispatchTouchEvent(
             MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)))
