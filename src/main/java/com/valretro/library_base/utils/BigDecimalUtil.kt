@@ -13,9 +13,10 @@ object BigDecimalUtil {
             return "0.00"
         }
         // 检查字符串是否可以转换为BigDecimal（Double还接受空格、f/d后缀、NaN和Infinity，BigDecimal不接受）
-        return if (string.toBigDecimalOrNull() != null) {
+        val number = string.toBigDecimalOrNull()
+        return if (number != null) {
             // 如果可以转换，则使用BigDecimal进行四舍五入，保留两位小数
-            BigDecimal(string).setScale(2, BigDecimal.ROUND_HALF_UP).toString()
+            number.setScale(2, BigDecimal.ROUND_HALF_UP).toString()
         } else {
             // 如果不能转换，则返回"0.00"表示无效的输入
             "0.00"
