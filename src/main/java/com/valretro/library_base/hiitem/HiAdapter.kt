@@ -29,7 +29,7 @@ class HiAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Puts the rows before the ones already shown, in their own order.
      */
-    fun addItemsStart0(items: List<Any>, notify: Boolean) {
+    fun addItemsAtStart(items: List<Any>, notify: Boolean) {
         dataSets.addAll(0, items.map { it as HiDataItem<*, out RecyclerView.ViewHolder> })
         if (notify) notifyItemRangeInserted(0, items.size)
     }

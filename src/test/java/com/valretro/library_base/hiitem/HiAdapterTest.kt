@@ -44,7 +44,7 @@ class HiAdapterTest {
         // a MutableList<Any> as CoursePlayerActivity passes it
         val rows: MutableList<Any> = arrayListOf(TextItem("b", clicks), TextItem("c", clicks))
         adapter.addItems(rows, true)
-        adapter.addItemsStart0(listOf(TextItem("a", clicks)), true)
+        adapter.addItemsAtStart(listOf(TextItem("a", clicks)), true)
         assertEquals(listOf("a", "b", "c"), shown(rv))
 
         adapter.onItemClick(1)

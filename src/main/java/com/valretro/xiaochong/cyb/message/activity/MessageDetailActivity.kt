@@ -159,7 +159,7 @@ class MessageDetailActivity : BaseActivity(),OnRefreshListener {
                         } else {
                             // Pull-down pages are put at the top, above the rows already shown, so
                             // each older page reads upward.
-                            adapter.addItemsStart0(items, true)
+                            adapter.addItemsAtStart(items, true)
                         }
                         // A full page means more may exist: with pageSize 10, 10 items sets
                         // haveMore and 7 clears it. Empty, null or failed results also clear it,
