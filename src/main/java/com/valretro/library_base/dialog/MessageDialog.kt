@@ -19,11 +19,11 @@ class MessageDialog(context: Context, themeStyle: Int) : Dialog(context, themeSt
     class Builder(private val context: Context) {
         var title: String? = null
         var subTitle: String? = null
-        fun setTitle_2(title: String): Builder {
+        fun title(title: String): Builder {
             this.title = title
             return this
         }
-        fun setSubTitle_2(subTitle: String): Builder {
+        fun subTitle(subTitle: String): Builder {
             this.subTitle = subTitle
             return this
         }

@@ -24,28 +24,28 @@ class PayDialog(context: Context, themeStyle: Int) : Dialog(context, themeStyle)
       var title: String? = null
       var money: String? = null
       var message: String? = null
-      var sureListener0: DialogInterface.OnClickListener? = null
-      var sureListener1: DialogInterface.OnClickListener? = null
-      fun setWechat0Listener(sureListener: DialogInterface.OnClickListener):Builder {
-         this.sureListener0 = sureListener
+      var wechat0Listener: DialogInterface.OnClickListener? = null
+      var wechat1Listener: DialogInterface.OnClickListener? = null
+      fun wechat0Listener(wechat0Listener: DialogInterface.OnClickListener):Builder {
+         this.wechat0Listener = wechat0Listener
          return this
       }
-      fun setWechat1Listener(sureListener: DialogInterface.OnClickListener):Builder {
-         this.sureListener1 = sureListener
+      fun wechat1Listener(wechat1Listener: DialogInterface.OnClickListener):Builder {
+         this.wechat1Listener = wechat1Listener
          return this
       }
 
-      fun setTitle_2(title: String):Builder {
+      fun title(title: String):Builder {
          this.title = title
          return this
       }
 
-      fun setMoney_2(money: String):Builder {
+      fun money(money: String):Builder {
          this.money = money
          return this
       }
 
-      fun setMessage_2(message: String):Builder {
+      fun message(message: String):Builder {
          this.message = message
          return this
       }
@@ -63,10 +63,10 @@ class PayDialog(context: Context, themeStyle: Int) : Dialog(context, themeStyle)
          // Both rows pass which = 0, so only the listener used tells them apart. Tapping a row
          // does not dismiss the dialog, and with no listener set the tap does nothing.
          llPayWechat0.setOnClickListener {
-            sureListener0?.onClick(customDialog, 0)
+            wechat0Listener?.onClick(customDialog, 0)
          }
           llPayWechat1.setOnClickListener {
-            sureListener1?.onClick(customDialog, 0)
+            wechat1Listener?.onClick(customDialog, 0)
          }
          // Every edit stores the text back into money and reports it, so money holds the latest
          // input after create.

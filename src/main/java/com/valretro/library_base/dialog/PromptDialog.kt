@@ -23,21 +23,21 @@ class PromptDialog(context: Context, themeStyle: Int) : Dialog(context, themeSty
       var sureListener: DialogInterface.OnClickListener? = null
       var cancleListener: DialogInterface.OnClickListener? = null
 
-      fun setSureListener_2(sureListener: DialogInterface.OnClickListener):Builder {
+      fun sureListener(sureListener: DialogInterface.OnClickListener):Builder {
          this.sureListener = sureListener
          return this
       }
-      fun setCancleListener_2(sureListener: DialogInterface.OnClickListener):Builder {
-         this.cancleListener = sureListener
+      fun cancleListener(cancleListener: DialogInterface.OnClickListener):Builder {
+         this.cancleListener = cancleListener
          return this
       }
 
-      fun setTitle_2(title: String):Builder {
+      fun title(title: String):Builder {
          this.title = title
          return this
       }
 
-      fun setMessage_2(message: String):Builder {
+      fun message(message: String):Builder {
          this.message = message
          return this
       }

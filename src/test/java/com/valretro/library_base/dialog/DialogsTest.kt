@@ -33,7 +33,7 @@ class DialogsTest {
 
     @Test
     fun messageDialogShowsItsTextsUntilSure() {
-        val dialog = MessageDialog.Builder(activity).setTitle_2("提示").setSubTitle_2("已保存").create()
+        val dialog = MessageDialog.Builder(activity).title("提示").subTitle("已保存").create()
         dialog.show()
         assertEquals("提示", dialog.findViewById<TextView>(R.id.tv_message_title).text.toString())
         assertEquals("已保存", dialog.findViewById<TextView>(R.id.tv_message_subtitle).text.toString())
@@ -44,9 +44,9 @@ class DialogsTest {
     @Test
     fun promptDialogCallsTheListenerOfTheButtonAfterClosing() {
         val calls = mutableListOf<String>()
-        val dialog = PromptDialog.Builder(activity).setTitle_2("删除").setMessage_2("确定删除吗？")
-            .setSureListener_2 { d, which -> calls.add("sure ${(d as PromptDialog).isShowing} $which") }
-            .setCancleListener_2 { _, _ -> calls.add("cancel") }
+        val dialog = PromptDialog.Builder(activity).title("删除").message("确定删除吗？")
+            .sureListener { d, which -> calls.add("sure ${(d as PromptDialog).isShowing} $which") }
+            .cancleListener { _, _ -> calls.add("cancel") }
             .create()
         dialog.show()
         assertEquals("确定删除吗？", dialog.findViewById<TextView>(R.id.tv_dialog_message).text.toString())
@@ -64,9 +64,9 @@ class DialogsTest {
             override fun onConfirmClicked(text: String) {
                 money.add(text)
             }
-        }).setTitle_2("充值").setMoney_2("10")
-            .setWechat0Listener { _, _ -> rows.add(0) }
-            .setWechat1Listener { _, _ -> rows.add(1) }
+        }).title("充值").money("10")
+            .wechat0Listener { _, _ -> rows.add(0) }
+            .wechat1Listener { _, _ -> rows.add(1) }
             .create()
         dialog.show()
         dialog.findViewById<EditText>(R.id.ed_Money).setText("25.5")
