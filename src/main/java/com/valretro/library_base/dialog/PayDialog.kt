@@ -53,13 +53,13 @@ class PayDialog(context: Context, themeStyle: Int) : Dialog(context, themeStyle)
          // context must be an Activity; the cast throws ClassCastException otherwise.
          val customDialog = PayDialog(context as Activity, R.style.custom_dialog)
          val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-         val appVersionDialog = layoutInflater.inflate(R.layout.dialog_pay, null)
+         val layout = layoutInflater.inflate(R.layout.dialog_pay, null)
 
-         val tvTitle: TextView = appVersionDialog.findViewById(R.id.tv_dialog_title)
-         val tvMessage: TextView = appVersionDialog.findViewById(R.id.tv_dialog_message)
-         val edMoney: EditText = appVersionDialog.findViewById(R.id.ed_Money)
-         val llPayWechat0:LinearLayout = appVersionDialog.findViewById(R.id.ll_pay_wechat0)
-         val llPayWechat1:LinearLayout = appVersionDialog.findViewById(R.id.ll_pay_wechat1)
+         val tvTitle: TextView = layout.findViewById(R.id.tv_dialog_title)
+         val tvMessage: TextView = layout.findViewById(R.id.tv_dialog_message)
+         val edMoney: EditText = layout.findViewById(R.id.ed_Money)
+         val llPayWechat0:LinearLayout = layout.findViewById(R.id.ll_pay_wechat0)
+         val llPayWechat1:LinearLayout = layout.findViewById(R.id.ll_pay_wechat1)
          // Both rows pass which = 0, so only the listener used tells them apart. Tapping a row
          // does not dismiss the dialog, and with no listener set the tap does nothing.
          llPayWechat0.setOnClickListener {
@@ -79,12 +79,12 @@ class PayDialog(context: Context, themeStyle: Int) : Dialog(context, themeStyle)
          if (message != null) tvMessage.text = message
          if (money != null) edMoney.setText(money)
          customDialog.addContentView(
-               appVersionDialog, ViewGroup.LayoutParams(
+               layout, ViewGroup.LayoutParams(
                ViewGroup.LayoutParams.MATCH_PARENT,
                ViewGroup.LayoutParams.WRAP_CONTENT
          )
          )
-         customDialog.setContentView(appVersionDialog)
+         customDialog.setContentView(layout)
          // Tapping outside cancels without calling either pay listener.
          customDialog.setCanceledOnTouchOutside(true)
 

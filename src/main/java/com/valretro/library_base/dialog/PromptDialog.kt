@@ -46,12 +46,12 @@ class PromptDialog(context: Context, themeStyle: Int) : Dialog(context, themeSty
          // context must be an Activity; the cast throws otherwise.
          val customDialog = PromptDialog(context as Activity, R.style.custom_dialog)
          val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-         val appVersionDialog = layoutInflater.inflate(R.layout.dialog_delete_message, null)
+         val layout = layoutInflater.inflate(R.layout.dialog_delete_message, null)
 
-         val tvTitle: TextView = appVersionDialog.findViewById(R.id.tv_dialog_title)
-         val tvMessage: TextView = appVersionDialog.findViewById(R.id.tv_dialog_message)
-         val tvCancel:TextView = appVersionDialog.findViewById(R.id.tv_delete_cancel)
-         val tvSure:TextView = appVersionDialog.findViewById(R.id.tv_delete_sure)
+         val tvTitle: TextView = layout.findViewById(R.id.tv_dialog_title)
+         val tvMessage: TextView = layout.findViewById(R.id.tv_dialog_message)
+         val tvCancel:TextView = layout.findViewById(R.id.tv_delete_cancel)
+         val tvSure:TextView = layout.findViewById(R.id.tv_delete_sure)
          // The dialog is dismissed before the listener runs, so the listener sees it already
          // closed. Both buttons pass which = 0, not BUTTON_NEGATIVE or BUTTON_POSITIVE, so only
          // the listener used tells them apart. Without a listener a button just closes the dialog.
@@ -67,12 +67,12 @@ class PromptDialog(context: Context, themeStyle: Int) : Dialog(context, themeSty
          if (title != null) tvTitle.text = title
          if (message != null) tvMessage.text = message
          customDialog.addContentView(
-               appVersionDialog, ViewGroup.LayoutParams(
+               layout, ViewGroup.LayoutParams(
                ViewGroup.LayoutParams.MATCH_PARENT,
                ViewGroup.LayoutParams.WRAP_CONTENT
          )
          )
-         customDialog.setContentView(appVersionDialog)
+         customDialog.setContentView(layout)
          // Tapping outside cancels without calling either listener.
          customDialog.setCanceledOnTouchOutside(true)
 
