@@ -122,25 +122,25 @@ object PermissionsUtil {
         // READ_IMAGES is the one checked to decide whether the tip dialog is shown first.
         if (Build.VERSION.SDK_INT < 33) {
             if (!XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE)) {
-                readorWrite1(context, addListener)
+                readorWriteWithTip(context, addListener)
             } else {
-                readorWrite3(context, addListener)
+                readorWriteAsk(context, addListener)
             }
         } else {
             if (!XXPermissions.isGranted(context, Manifest.permission.READ_MEDIA_IMAGES)) {
-                readorWrite1(context, addListener)
+                readorWriteWithTip(context, addListener)
             } else {
-                readorWrite3(context, addListener)
+                readorWriteAsk(context, addListener)
             }
         }
     }
 
     /**
      * Shows the storage tip dialog while the system prompt is open. Granted or denied, the flow
-     * goes on to readorWrite2, which closes the tip and asks again through readorWrite3. That
+     * goes on to readorWriteCloseTip, which closes the tip and asks again through readorWriteAsk. That
      * final request is the one that decides success. The context must be an Activity.
      */
-    fun readorWrite1(
+    fun readorWriteWithTip(
         context: Context, addListener: () -> Unit
     ) {
         var diag = DialogUtil.createPermissionTipDialog(context as Activity,
@@ -161,27 +161,27 @@ object PermissionsUtil {
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     // Both callbacks take the same path so the tip dialog is always closed.
-                    readorWrite2(context, addListener, diag)
+                    readorWriteCloseTip(context, addListener, diag)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    readorWrite2(context, addListener, diag)
+                    readorWriteCloseTip(context, addListener, diag)
                 }
             })
     }
 
-    fun readorWrite2(
+    fun readorWriteCloseTip(
         context: Context, addListener: () -> Unit, diagPram: AlertDialog?
     ) {
         if (diagPram != null) DialogUtil.closePermissionTipDialog(diagPram)
-        readorWrite3(context, addListener)
+        readorWriteAsk(context, addListener)
     }
 
     /**
      * The final storage request. addListener runs only when all permissions in the list are
      * granted. A partial grant does nothing here.
      */
-    fun readorWrite3(
+    fun readorWriteAsk(
         context: Context, addListener: () -> Unit
     ) {
         var list = ArrayList<String>()
@@ -318,7 +318,7 @@ object PermissionsUtil {
     /**
      * Entry point for the camera flow. It starts the chain at the first permission not yet held,
      * in the order camera, storage, microphone. If all are held, it goes straight to the combined
-     * request in readCamera5.
+     * request in readCameraAskAll.
      */
     fun readCamera(
         context: Context, addListener: () -> Unit
@@ -326,23 +326,23 @@ object PermissionsUtil {
         if (Build.VERSION.SDK_INT < 33) {
             if (!XXPermissions.isGranted(context, Permission.CAMERA)) {
                 // Passing null means no earlier tip dialog is open to close.
-                readCamera1(context, addListener, null)
+                readCameraAskCamera(context, addListener, null)
             } else if (!XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE)) {
-                readCamera2(context, addListener, null)
+                readCameraAskStorage(context, addListener, null)
             } else if (!XXPermissions.isGranted(context, Permission.RECORD_AUDIO)) {
-                readCamera3(context, addListener, null)
+                readCameraAskMicrophone(context, addListener, null)
             } else {
-                readCamera5(context, addListener)
+                readCameraAskAll(context, addListener)
             }
         } else {
             if (!XXPermissions.isGranted(context, Permission.CAMERA)) {
-                readCamera1(context, addListener, null)
+                readCameraAskCamera(context, addListener, null)
             } else if (!XXPermissions.isGranted(context, Manifest.permission.READ_MEDIA_IMAGES)) {
-                readCamera2(context, addListener, null)
+                readCameraAskStorage(context, addListener, null)
             } else if (!XXPermissions.isGranted(context, Permission.RECORD_AUDIO)) {
-                readCamera3(context, addListener, null)
+                readCameraAskMicrophone(context, addListener, null)
             } else {
-                readCamera5(context, addListener)
+                readCameraAskAll(context, addListener)
             }
         }
     }
@@ -352,7 +352,7 @@ object PermissionsUtil {
      * then moves on whether that permission was granted or denied, handing its dialog to the next
      * step to close.
      */
-    fun readCamera1(
+    fun readCameraAskCamera(
         context: Context, addListener: () -> Unit, diagPram: AlertDialog?
     ) {
         var diag = DialogUtil.createPermissionTipDialog(context as Activity,
@@ -368,16 +368,16 @@ object PermissionsUtil {
         XXPermissions.with(context).permission(list).unchecked()
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                    readCamera2(context, addListener, diag)
+                    readCameraAskStorage(context, addListener, diag)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    readCamera2(context, addListener, diag)
+                    readCameraAskStorage(context, addListener, diag)
                 }
             })
     }
 
-    fun readCamera2(
+    fun readCameraAskStorage(
         context: Context, addListener: () -> Unit, diagPram: AlertDialog?
     ) {
         var diag = DialogUtil.createPermissionTipDialog(context as Activity,
@@ -402,16 +402,16 @@ object PermissionsUtil {
         XXPermissions.with(context).permission(list).unchecked()
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                    readCamera3(context, addListener, diag)
+                    readCameraAskMicrophone(context, addListener, diag)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    readCamera3(context, addListener, diag)
+                    readCameraAskMicrophone(context, addListener, diag)
                 }
             })
     }
 
-    fun readCamera3(
+    fun readCameraAskMicrophone(
         context: Context, addListener: () -> Unit, diagPram: AlertDialog?
     ) {
         var diag = DialogUtil.createPermissionTipDialog(context as Activity,
@@ -429,31 +429,31 @@ object PermissionsUtil {
         XXPermissions.with(context).permission(list).unchecked()
             .request(object : OnPermissionCallback {
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
-                    readCamera4(context, addListener, diag)
+                    readCameraCloseTip(context, addListener, diag)
                 }
 
                 override fun onDenied(permissions: MutableList<String>, never: Boolean) {
-                    readCamera4(context, addListener, diag)
+                    readCameraCloseTip(context, addListener, diag)
                 }
             })
     }
 
     /**
      * Closes the last tip before the combined request. diag is null when the chain began at
-     * readCamera5.
+     * readCameraAskAll.
      */
-    fun readCamera4(
+    fun readCameraCloseTip(
         context: Context, addListener: () -> Unit, diag: AlertDialog?
     ) {
         if (diag != null) DialogUtil.closePermissionTipDialog(diag)
-        readCamera5(context, addListener)
+        readCameraAskAll(context, addListener)
     }
 
     /**
      * Asks for camera, microphone and storage together. addListener runs only if all of them are
      * granted. Permissions denied in the earlier steps are asked for again here.
      */
-    fun readCamera5(
+    fun readCameraAskAll(
         context: Context, addListener: () -> Unit
     ) {
         var list = ArrayList<String>()
