@@ -120,7 +120,7 @@ object PermissionsUtil {
     ) {
         // Android 13 (API 33) replaced READ_EXTERNAL_STORAGE with the READ_MEDIA_* permissions.
         // READ_IMAGES is the one checked to decide whether the tip dialog is shown first.
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE)) {
                 readorWriteWithTip(context, addListener)
             } else {
@@ -149,7 +149,7 @@ object PermissionsUtil {
             "在下方弹窗中选择允许后，你可以在宠医宝内正常使用查看和选择图片视频和文件的能力，以及保存图片视频和文件到系统。")
         DialogUtil.showPermissionTipDialog(diag)
         var list = ArrayList<String>()
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             list.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -185,7 +185,7 @@ object PermissionsUtil {
         context: Context, addListener: () -> Unit
     ) {
         var list = ArrayList<String>()
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             list.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -248,7 +248,7 @@ object PermissionsUtil {
         context: Context, addListener: () -> Unit
     ) {
         var list = ArrayList<String>()
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             list.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -323,7 +323,7 @@ object PermissionsUtil {
     fun readCamera(
         context: Context, addListener: () -> Unit
     ) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (!XXPermissions.isGranted(context, Permission.CAMERA)) {
                 // Passing null means no earlier tip dialog is open to close.
                 readCameraAskCamera(context, addListener, null)
@@ -391,7 +391,7 @@ object PermissionsUtil {
             DialogUtil.showPermissionTipDialog(diag)
         }
         var list = ArrayList<String>()
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             list.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -459,7 +459,7 @@ object PermissionsUtil {
         var list = ArrayList<String>()
         list.add(android.Manifest.permission.CAMERA)
         list.add(Permission.RECORD_AUDIO)
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             list.add(android.Manifest.permission.READ_EXTERNAL_STORAGE)
             list.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         } else {
@@ -531,7 +531,7 @@ object PermissionsUtil {
          */
         fun openLocationService(context: Context) {
             val version = Build.VERSION.SDK_INT
-            if (version >= 29) {
+            if (version >= Build.VERSION_CODES.Q) {
                 val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 var isNetworkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 val isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
