@@ -33,7 +33,7 @@ object DateUtil {
         try {
             // Keeps only hour and minute, so "… 08:30:15" gives "08:30"; input not in the full
             // pattern gives "00:00".
-            LocalDateTime.parse(time, it).format(express) as String
+            LocalDateTime.parse(time, it).format(express)
         }catch (e: DateTimeParseException) {
             e.printStackTrace()
             "00:00"
@@ -45,7 +45,7 @@ object DateUtil {
         try {
             // Puts the date and the time on separate lines; on a parse failure it returns "00:00",
             // which has no line break.
-            LocalDateTime.parse(time, it).format(express) as String
+            LocalDateTime.parse(time, it).format(express)
         }catch (e: DateTimeParseException) {
             e.printStackTrace()
             "00:00"

@@ -136,7 +136,7 @@ object LoadingUtil {
             }, waitTime)
         } catch (e: Exception) {
             e.message?.let {
-                val mToast = Toast.makeText(ActivityUtil.getActivity() as Context?, it, Toast.LENGTH_SHORT)
+                val mToast = Toast.makeText(ActivityUtil.getActivity(), it, Toast.LENGTH_SHORT)
                 mToast.show()
             }
             e.printStackTrace()

@@ -84,7 +84,7 @@ object PermissionsUtil {
                             ).show()
                         }
                         if (XXPermissions.isDoNotAskAgainPermissions(
-                                context as Activity,
+                                context,
                                 Permission.ACCESS_COARSE_LOCATION
                             )
                         ) {
@@ -95,7 +95,7 @@ object PermissionsUtil {
                             ).show()
                         }
                         if (XXPermissions.isDoNotAskAgainPermissions(
-                                context as Activity,
+                                context,
                                 Permission.Group.BLUETOOTH
                             )
                         ) {
@@ -104,7 +104,7 @@ object PermissionsUtil {
                         }
                         // After the toasts, this opens the settings page for the denied
                         // permissions so the user can grant them by hand.
-                        XXPermissions.startPermissionActivity(context as Activity, permissions)
+                        XXPermissions.startPermissionActivity(context, permissions)
                     } else {
                         Toast.makeText(context, "获取权限失败", Toast.LENGTH_SHORT).show()
                     }

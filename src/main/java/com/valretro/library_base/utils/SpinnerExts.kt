@@ -1,6 +1,5 @@
 package com.valretro.library_base.utils
 
-import android.content.Context
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Spinner
@@ -14,7 +13,7 @@ fun Spinner.dropdown(
 ) {
     // 将可选内容与ArrayAdapter连接起来
     val adapter = CustomArrayAdapter(
-        ActivityUtil.getActivity() as Context,
+        ActivityUtil.getActivity(),
         R.layout.com_spinner,
         isgreyout
     )
