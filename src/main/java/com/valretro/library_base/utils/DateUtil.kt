@@ -123,7 +123,7 @@ object DateUtil {
     /**
      * 转换时间戳(毫秒)为（时分秒）
      */
-    fun convertTimeStampToString2(timeStamp: Long): String {
+    fun convertTimeStampToString(timeStamp: Long): String {
         var timeStamp1 = timeStamp
         var timeString: String
         // Milliseconds are truncated. 3,725,000 gives "1 小时 2 分钟 5 秒" and 59,999 gives "59 秒";

@@ -31,8 +31,8 @@ class UtilsTest {
 
     @Test
     fun dateUtilFormatsComparesAndSteps() {
-        assertEquals("1 小时 2 分钟 5 秒", DateUtil.convertTimeStampToString2(3_725_000))
-        assertEquals("59 秒", DateUtil.convertTimeStampToString2(59_999))
+        assertEquals("1 小时 2 分钟 5 秒", DateUtil.convertTimeStampToString(3_725_000))
+        assertEquals("59 秒", DateUtil.convertTimeStampToString(59_999))
         assertEquals("08:30", DateUtil.dateTimeToString("2024-03-05 08:30:15"))
         assertEquals("00:00", DateUtil.dateTimeToString("2024-03-05"))
         assertTrue(DateUtil.compare("2024-03-05", "2024-03-05"))

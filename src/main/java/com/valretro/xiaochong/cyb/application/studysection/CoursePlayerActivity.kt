@@ -213,7 +213,7 @@ class CoursePlayerActivity : BaseActivity() {
                     if (date.learnDuration != 0.toLong()) {
                         Toast.makeText(
                             this,
-                            "上次播放到" + DateUtil.convertTimeStampToString2(date.learnDuration * 1000) + ",继续播放~~~",
+                            "上次播放到" + DateUtil.convertTimeStampToString(date.learnDuration * 1000) + ",继续播放~~~",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
@@ -373,7 +373,7 @@ class CoursePlayerActivity : BaseActivity() {
                         if (item.learnDuration != 0.toLong()) {
                             Toast.makeText(
                                 this,
-                                "上次播放到" + DateUtil.convertTimeStampToString2(item.learnDuration * 1000) + ",继续播放~~~",
+                                "上次播放到" + DateUtil.convertTimeStampToString(item.learnDuration * 1000) + ",继续播放~~~",
                                 Toast.LENGTH_SHORT
                             ).show()
                         }
