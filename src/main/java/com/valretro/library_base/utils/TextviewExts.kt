@@ -58,11 +58,11 @@ fun View.dropdownText(
 
 
 fun TextView.setLeftDrawable(size: Int, res: Int) {
-    val drawableVideo = HiRes.getDrawable(res)
+    val drawable = HiRes.getDrawable(res)
     // size sets both width and height. setCompoundDrawables uses these bounds rather than the
     // drawable's own size.
-    drawableVideo?.setBounds(0, 0, size, size)
-    this.setCompoundDrawables(drawableVideo, null, null, null)
+    drawable?.setBounds(0, 0, size, size)
+    this.setCompoundDrawables(drawable, null, null, null)
 }
 
 /**
@@ -87,7 +87,7 @@ fun TextView.selectTime(selectTime: (Long) -> Unit?) {
 /**
  * All six flags show year, month, day, hour, minute and second wheels. Cancel clears the text.
  */
-fun TextView.selectdate(selectTime: (Long) -> Unit?) {
+fun TextView.selectDateTime(selectTime: (Long) -> Unit?) {
     this.setOnClickListener {
         val timePickerView =
             TimePickerBuilder(
@@ -311,13 +311,13 @@ fun getStringToDate(time: String): Long {
 }
 
  /**
-  * rule is compiled as the pattern and regex is the text tested; matches() needs the whole text to
+  * rule is compiled as the pattern and text is the input tested; matches() needs the whole text to
   * match, so a partial hit returns false.
   */
- fun funMatcher(regex:String, rule:String): Boolean {
+ fun funMatcher(text:String, rule:String): Boolean {
     val pattern = "$rule"
     //Matches() 完全匹配返回：true  部分匹配返回：false
-    return Pattern.compile(pattern).matcher(regex).matches();
+    return Pattern.compile(pattern).matcher(text).matches();
 }
 
 @JvmName("funMatcherOn")

@@ -58,7 +58,7 @@ class PickersTest {
     @Test
     fun selectdateReturnsTheWheelsTimeAndCancelClearsTheText() {
         var picked = 0L
-        text.selectdate { picked = it; Unit }
+        text.selectDateTime { picked = it; Unit }
         text.performClick()
         submit(2024, 3, 15, 8, 30, 15)
         assertEquals(Calendar.getInstance().apply { clear(); set(2024, Calendar.MARCH, 15, 8, 30, 15) }.timeInMillis, picked)
