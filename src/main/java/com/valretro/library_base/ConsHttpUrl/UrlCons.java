@@ -22,7 +22,6 @@ public class UrlCons {
   public static final String ROOT = System.getProperty("api.root", "https://api.vendor.example");
   //</editor-fold>
   //<editor-fold desc="授权与登录模块">
-  public static String get_userSendSms1 = ROOT + "/yg-pmt/pmtUser/userSendSms";
 
   /**
    * 上传

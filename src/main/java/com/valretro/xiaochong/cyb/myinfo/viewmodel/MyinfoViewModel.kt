@@ -22,7 +22,7 @@ class MyinfoViewModel : ViewModel() {
     fun getUserSendSms(phone: String): MutableLiveData<UserSendSmsBean> {
         val validateData = MutableLiveData<UserSendSmsBean>()
         OkhttpUtils.getInstance().addParam("phone", phone).addParam("expireTime", "120")
-            .post(UrlCons.get_userSendSms1, object : OkhttpCallBack<String>() {
+            .post(UrlCons.get_userSendSms, object : OkhttpCallBack<String>() {
                 override fun onFailure(call: Call?, e: Exception?) {
                     validateData.postValue(null)
                 }
