@@ -278,7 +278,7 @@ public class ChartView extends View {
 		if(drawPoints==null||drawPoints.size()<=0){
 
 		}else{
-			PointExtend point1 = null;
+			PointExtend previousPoint = null;
 			for (int i = 0; i < drawPoints.size(); i++) {
 				DrawPoint drawPoint = drawPoints.get(i);
 				if (drawPoint.xName == null) {
@@ -325,9 +325,9 @@ public class ChartView extends View {
 				if(drawPoint.isOnlyPoint()){
 					continue ;
 				}
-				if(point1==null){
+				if(previousPoint==null){
 					//说明第一个点
-					point1 = new PointExtend(x,y,drawPoint.isDashLine());
+					previousPoint = new PointExtend(x,y,drawPoint.isDashLine());
 					continue ;
 				}
 
@@ -343,13 +343,13 @@ public class ChartView extends View {
 				}
 				if(reset){
 					//说明在中间发生了增加点
-					point1 = new PointExtend(x,y,drawPoint.isDashLine());
+					previousPoint = new PointExtend(x,y,drawPoint.isDashLine());
 					continue ;
 				}
 
 				// Once set, the dash effect stays on the paint for every remaining segment of this
 				// list.
-				if (point1.isDashPoint() || drawPoint.isDashLine()) {
+				if (previousPoint.isDashPoint() || drawPoint.isDashLine()) {
 					//说明需要画虚线
 					PathEffect pathEffect = new DashPathEffect(new float[]{3, 2}, 0);
 					paint.setPathEffect(pathEffect);
@@ -358,12 +358,12 @@ public class ChartView extends View {
 				// markers.
 				if(!drawPoint.isCurve){
 					//开始绘制线段
-					canvas.drawLine(point1.x+10,point1.y,x-10,y,paint);
+					canvas.drawLine(previousPoint.x+10,previousPoint.y,x-10,y,paint);
 				}else{
 					//绘制二次贝塞尔曲线
-					canvas.drawPath(drawQuadCurve(x,y,point1.x,point1.y),paint);
+					canvas.drawPath(drawQuadCurve(x,y,previousPoint.x,previousPoint.y),paint);
 				}
-				point1 = new PointExtend(x,y,drawPoint.isDashLine());
+				previousPoint = new PointExtend(x,y,drawPoint.isDashLine());
 			}
 
 		}
@@ -513,9 +513,9 @@ public class ChartView extends View {
 				}
 			}
 			// 说明必须把数据转化成数字进行比较
-			int z1 = coordinateParse.parse(xAxis.xName);
-			int z2 = coordinateParse.parse(name);
-			if (z1 > z2) {
+			int axisValue = coordinateParse.parse(xAxis.xName);
+			int nameValue = coordinateParse.parse(name);
+			if (axisValue > nameValue) {
 				if (!isTableDisplay) {
 					return i * margin + leftxPadding - margin / 2;
 				}else {
