@@ -34,9 +34,9 @@ public class ChartView extends View {
 	public final static int DEF_FONT_SIZE = 15 ;
 	private Paint paint ;
 	private float halfCellWidth ;
-	private int leftxPadding =  (int) DensityUtil.dp2px(29) ;
-	private int topyPadding = (int) DensityUtil.dp2px(20) ;
-	private int bottomPadding = (int)DensityUtil.dp2px(20) ;
+	private int leftxPadding =  (int) DensityUtil.dp2px(DEF_X_PADDING) ;
+	private int topyPadding = (int) DensityUtil.dp2px(DEF_Y_PADDING) ;
+	private int bottomPadding = (int)DensityUtil.dp2px(DEF_Y_PADDING) ;
 	private List<DrawPoint> drawPoints,oneDrawPoints ;
 	private List<XAxis> xAxes ;
 	private List<YAxis> yAxes ;
