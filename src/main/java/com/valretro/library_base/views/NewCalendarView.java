@@ -93,8 +93,8 @@ public class NewCalendarView extends LinearLayout {
                     // Offset in months from today's month, counting the year: viewing January
                     // while today is in March gives −2, and December of the previous year −3.
                     int current=currentmonth-date.getMonth()+12*(calendar.get(Calendar.YEAR)-(date.getYear()+1900));
-                    String date2=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
-                    listener.onNextMonth(current,date2);
+                    String yearMonth=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
+                    listener.onNextMonth(current,yearMonth);
                 }
             }
 
@@ -109,8 +109,8 @@ public class NewCalendarView extends LinearLayout {
                 Date date=new Date();
                 int currentmonth=getMonth();
                 int current=currentmonth-date.getMonth()+12*(calendar.get(Calendar.YEAR)-(date.getYear()+1900));
-                String date2=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
-                listener.onNextMonth(current,date2);
+                String yearMonth=new SimpleDateFormat("yyyy-MM").format(calendar.getTime());
+                listener.onNextMonth(current,yearMonth);
             }
         });
 
