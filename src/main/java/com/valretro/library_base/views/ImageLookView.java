@@ -20,12 +20,12 @@ public class ImageLookView extends CenterPopupView {
     private String imgUrl;
     private PhotoView zoomView;
     private StandardGSYVideoPlayer videoView;
-    private Drawable drawUrl;
-    public ImageLookView(@NonNull Context context, String imgUrl, Drawable drawUrl) {
+    private Drawable drawable;
+    public ImageLookView(@NonNull Context context, String imgUrl, Drawable drawable) {
         super(context);
         this.context=context;
         this.imgUrl = imgUrl;
-        this.drawUrl = drawUrl;
+        this.drawable = drawable;
     }
 
     @Override
@@ -55,9 +55,9 @@ public class ImageLookView extends CenterPopupView {
 
         // Runs after the URL branch, so a non-null drawable replaces any image already loaded into
         // the same PhotoView.
-        if (drawUrl!=null){
+        if (drawable!=null){
             zoomView.setVisibility(View.VISIBLE);
-            Glide.with(context).load (drawUrl).into(zoomView);
+            Glide.with(context).load (drawable).into(zoomView);
         }
 
     }
