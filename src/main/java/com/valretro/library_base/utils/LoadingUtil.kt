@@ -104,11 +104,11 @@ object LoadingUtil {
         // Clamped so that extra dismiss calls never drive the count below zero.
         if (reqCount.get() <= 0) {
             reqCount.set(0)
-            loadNull()//请求都结束了
+            dismissAfterWait()//请求都结束了
         }
     }
 
-    private fun loadNull() {
+    private fun dismissAfterWait() {
         if (loadingDialog == null)
             return
         // Only one delayed dismiss is pending at a time.
