@@ -162,8 +162,7 @@ abstract class BaseActivity : AppCompatActivity(), CustomAdapt {
 
 
     override fun getResources(): Resources {
-        val res = super.getResources()
-        return res
+        return super.getResources()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

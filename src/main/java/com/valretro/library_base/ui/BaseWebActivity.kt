@@ -136,8 +136,7 @@ abstract class BaseWebActivity : AppCompatActivity(), CustomAdapt {
 
 
     override fun getResources(): Resources {
-        val res = super.getResources()
-        return res
+        return super.getResources()
     }
 
     /**

@@ -530,8 +530,7 @@ object PermissionsUtil {
          * GPS and network providers are off.
          */
         fun openLocationService(context: Context) {
-            val version = Build.VERSION.SDK_INT
-            if (version >= Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
                 var isNetworkProvider = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 val isGpsProvider = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)

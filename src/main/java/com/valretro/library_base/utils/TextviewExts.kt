@@ -315,9 +315,8 @@ fun getStringToDate(time: String): Long {
   * match, so a partial hit returns false.
   */
  fun funMatcher(text:String, rule:String): Boolean {
-    val pattern = "$rule"
     //Matches() 完全匹配返回：true  部分匹配返回：false
-    return Pattern.compile(pattern).matcher(text).matches();
+    return Pattern.compile(rule).matcher(text).matches();
 }
 
 @JvmName("funMatcherOn")

@@ -588,8 +588,7 @@ public class ChartView extends View {
 	}
 
 	private int getContentHeight() {
-		int contentHeight = getHeight()-topyPadding - bottomPadding;
-		return contentHeight ;
+		return getHeight()-topyPadding - bottomPadding;
 	}
 	private int getContentWidth() {
 		return getWidth() - leftxPadding - paddingRight;
