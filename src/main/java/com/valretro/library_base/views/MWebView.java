@@ -17,8 +17,8 @@ public class MWebView extends WebView {
         this(context, attributeSet, 0);
     }
 
-    public MWebView(Context context, AttributeSet attributeSet, int index) {
-        super(context, attributeSet, index);
+    public MWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
 
