@@ -29,8 +29,8 @@ class LoginActivity : BaseActivity(),ITextListener {
 
     private var pwdFlag:Boolean=false
     private val viewModel: LoginViewModel by viewModels()
-    private val url1 = HwebUrlCons.userInterest
-    private val url2 = HwebUrlCons.privacypolicy
+    private val userAgreementUrl = HwebUrlCons.userInterest
+    private val privacyPolicyUrl = HwebUrlCons.privacypolicy
 
     private val content = "您同意并接受《用户协议》和《隐私协议》"
 
@@ -244,7 +244,7 @@ class LoginActivity : BaseActivity(),ITextListener {
     private fun initSpannableText() {
         val build = SpannableText(this, this)
         build.setParam(
-            content,"《用户协议》","《隐私协议》",url1,url2
+            content,"《用户协议》","《隐私协议》",userAgreementUrl,privacyPolicyUrl
         )
         build.setTargetStyle(R.color.color_blue1, false)
         build.setTextView(txt_xieyi)

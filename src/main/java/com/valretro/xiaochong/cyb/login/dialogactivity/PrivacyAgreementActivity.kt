@@ -25,8 +25,8 @@ class PrivacyAgreementActivity : BaseActivity(), ITextListener {
     override fun getResource() = R.layout.dialog_privacy_agreement
 
     // 用户协议
-    private val url1 = HwebUrlCons.userInterest
-    private val url2 = HwebUrlCons.privacypolicy
+    private val userAgreementUrl = HwebUrlCons.userInterest
+    private val privacyPolicyUrl = HwebUrlCons.privacypolicy
     private val content = "欢迎使用示例应用产品和服务！您的信任对我们非常重要，我们深知个人信息对您的重要性，我们一向庄严承诺保护使用我们的产品和服务之用户的个人信息及隐私安全。我们将通过《用户协议》和《隐私协议》帮助您了解我们收集、使用、存储和共享个人信息的情况，以及您所享有的相关权利，知晓个人信息类型与用途的对应关系等更加详尽的个人信息处理规则。"
 
     /**
@@ -74,7 +74,7 @@ class PrivacyAgreementActivity : BaseActivity(), ITextListener {
     private fun initSpannableText() {
         val spannableText = SpannableText(this, this)
         // Both marker strings occur verbatim in content; taps on them arrive through onClickText.
-        spannableText.setParam(content, "《用户协议》", "《隐私协议》", url1, url2)
+        spannableText.setParam(content, "《用户协议》", "《隐私协议》", userAgreementUrl, privacyPolicyUrl)
         spannableText.setTargetStyle(R.color.color_blue1, false)
         spannableText.setTextView(tv_content)
     }
