@@ -99,10 +99,10 @@ class UpdatePdByPhoneActivity : BaseActivity() {
                 return@onClick
             }
 
-            if (!pwdMatches2(
+            if (!isStrongPassword(
                     findViewById<EditText>(R.id.ed_user_pwd1).text.toString(),
                     findViewById<EditText>(R.id.ed_user_pwd1).text.toString()
-                ) && !pwdMatches2(
+                ) && !isStrongPassword(
                     findViewById<EditText>(R.id.ed_user_pwd2).text.toString(),
                     findViewById<EditText>(R.id.ed_user_pwd2).text.toString()
                 )
@@ -244,11 +244,11 @@ class UpdatePdByPhoneActivity : BaseActivity() {
     }
 
     //用正则表达式，判断是否符合密码规则
-    fun matches(regex: String, rule: String): Boolean {
-        return Pattern.compile(rule).matcher(regex).matches()
+    fun matches(input: String, rule: String): Boolean {
+        return Pattern.compile(rule).matcher(input).matches()
     }
 
-    private fun pwdMatches2(pwd: String, pwdAgain: String): Boolean {
+    private fun isStrongPassword(pwd: String, pwdAgain: String): Boolean {
         return Pattern.compile("^(?![A-Za-z0-9]+$)(?![a-z0-9\\W]+$)(?![A-Za-z\\W]+$)(?![A-Z0-9\\W]+$)[a-zA-Z0-9\\W]{8,}\$").matcher(pwdAgain).matches()
     }
 

@@ -66,7 +66,7 @@ class UpdatePdByPwdActivity : BaseActivity() {
                 return@onClick
             }
             //判断密码是否包含数字，大小写字母和特殊字符的8位以上组合
-            if (!pwdMatches2(findViewById<EditText>(R.id.ed_user_pwd1).text.toString(), findViewById<EditText>(R.id.ed_user_pwd1).text.toString()) && !pwdMatches2(findViewById<EditText>(R.id.ed_user_pwd2).text.toString(), findViewById<EditText>(R.id.ed_user_pwd2).text.toString())) {
+            if (!isStrongPassword(findViewById<EditText>(R.id.ed_user_pwd1).text.toString(), findViewById<EditText>(R.id.ed_user_pwd1).text.toString()) && !isStrongPassword(findViewById<EditText>(R.id.ed_user_pwd2).text.toString(), findViewById<EditText>(R.id.ed_user_pwd2).text.toString())) {
                 Toast.makeText(
                     this,
                     "密码必须是包含数字、大小写字母和特殊字符的8位以上组合",
@@ -118,13 +118,13 @@ class UpdatePdByPwdActivity : BaseActivity() {
                 var rank = 0
                 // Rank counts lowercase, digit and uppercase only: "abcdefg1" gives 2 (two amber
                 // bars), "Abcdefg1" gives 3 (all three green).
-                if (pwdMatches1(pwd, ".*[a-z].*")) {
+                if (matches(pwd, ".*[a-z].*")) {
                     rank++
                 }
-                if (pwdMatches1(pwd, ".*[0-9].*")) {
+                if (matches(pwd, ".*[0-9].*")) {
                     rank++
                 }
-                if (pwdMatches1(pwd, ".*[A-Z].*")) {
+                if (matches(pwd, ".*[A-Z].*")) {
                     rank++
                 }
                 when (rank) {
@@ -169,9 +169,9 @@ class UpdatePdByPwdActivity : BaseActivity() {
     /**
      * 判断是否符合对应的正则表达式
      */
-    private fun pwdMatches1(rePwd: String, rule: String): Boolean {
+    private fun matches(input: String, rule: String): Boolean {
         val pattern = Pattern.compile(rule)
-        val matcher = pattern.matcher(rePwd)
+        val matcher = pattern.matcher(input)
         // matches() must cover the whole input, which is why callers wrap each class in .* on both
         // sides.
         return matcher.matches()
@@ -181,7 +181,7 @@ class UpdatePdByPwdActivity : BaseActivity() {
      * 判断密码是否符合：密码必须是包含数字、大小写字母和特殊字符的8位以上组合
      * 只校验 rePwd
      */
-    private fun pwdMatches2(password: String, rePwd: String): Boolean {
+    private fun isStrongPassword(password: String, rePwd: String): Boolean {
         // Each lookahead rejects a string built from only three of the four classes, so all four
         // must appear, with at least 8 characters. "Abcdef12" fails because it has no \W
         // character; "Abcdef1!" passes. An underscore is neither \W nor a letter or digit, so any
