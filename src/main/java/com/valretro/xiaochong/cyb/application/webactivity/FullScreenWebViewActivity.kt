@@ -111,15 +111,15 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
             }
 
             override fun onReceivedError(
-                p0: WebView?,
-                p1: WebResourceRequest?,
-                p2: WebResourceError?
+                view: WebView?,
+                request: WebResourceRequest?,
+                error: WebResourceError?
             ) {
-                super.onReceivedError(p0, p1, p2)
+                super.onReceivedError(view, request, error)
             }
 
-            override fun onPageFinished(view: WebView?, p1: String?) {
-                super.onPageFinished(view, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
             }
         }
         web_view.webChromeClient = object : WebChromeClient() {
