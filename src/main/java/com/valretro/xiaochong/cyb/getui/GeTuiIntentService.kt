@@ -61,7 +61,7 @@ class GeTuiIntentService : GTIntentService() {
                         mediaPlayer.start()
                         // When the sound finishes, the player is stopped if needed, released and
                         // cleared.
-                        mediaPlayer.setOnCompletionListener { mediaPlayer1 ->
+                        mediaPlayer.setOnCompletionListener { _ ->
                             if (mediaPlayer != null) {
                                 if (mediaPlayer!!.isPlaying) {
                                     mediaPlayer!!.stop()
