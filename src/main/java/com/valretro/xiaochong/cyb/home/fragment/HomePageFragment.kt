@@ -396,13 +396,13 @@ class HomePageFragment: BaseFragment() {
             }
 
             val token = data.token ?: ""
-            val merchantCode = data.staffCode ?: ""
-            val accountName = data.staffName ?: ""
+            val staffCode = data.staffCode ?: ""
+            val staffName = data.staffName ?: ""
             val shopCode = (SPUtil.getString("shopCode")).toString()
             val shopName = (SPUtil.getString("shopName")).toString()
-            val merchantName = (SPUtil.getString("merchantCode")).toString()
+            val merchantCode = (SPUtil.getString("merchantCode")).toString()
 
-            val commonParameter = CommonParameters(token, merchantCode, accountName,shopCode,shopName,merchantName)
+            val commonParameter = CommonParameters(token, staffCode, staffName,shopCode,shopName,merchantCode)
             val str =  Gson().toJson(commonParameter)
             return str
         }
