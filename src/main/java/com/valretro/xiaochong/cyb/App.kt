@@ -47,10 +47,10 @@ class App : Application() {
             UMConfigure.setLogEnabled(true);
             // preInit runs before the process check, so it happens in every process.
             PushHelper.preInit(this)
-            val process: Boolean = UMUtils.isMainProgress(this)
+            val isMainProcess: Boolean = UMUtils.isMainProgress(this)
             // In the main process PushHelper.init runs on a new thread so onCreate does not wait
             // for it; other processes run it synchronously.
-            if (process) {
+            if (isMainProcess) {
                 //主进程初始化
                 Thread(Runnable { PushHelper.init(applicationContext) }).start()
             } else {

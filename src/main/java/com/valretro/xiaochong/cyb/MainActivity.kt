@@ -78,11 +78,11 @@ class MainActivity : BaseActivity() {
         if (gtCid != null) {
             //初始化成功，得到cid，可以保存到本地，也可以传递后台
             Log.e("Got CID:", gtCid)
-            val beanJsonStr = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"), ShopBeanData::class.java)
+            val userInfo = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"), ShopBeanData::class.java)
 
             // Sent as a JSON body of the form {"code": userCode, "clientId": cid}.
             val map = HashMap<String,String>()
-            map["code"] = "${beanJsonStr.userCode}"
+            map["code"] = "${userInfo.userCode}"
             map["clientId"] = gtCid
             val mapJsonStr=Gson().toJson(map)
             commonViewModel.postUpdateUserCid(mapJsonStr).observe(this){ }

@@ -34,9 +34,9 @@ class HomeFragment : BaseFragment() {
         onClick()
 
         // A missing or empty value hides both dynamics tabs and the new-message dot.
-        var userCode = SPUtil.getString("shopCode")
+        var shopCode = SPUtil.getString("shopCode")
 
-        if (userCode.isNullOrEmpty()) {
+        if (shopCode.isNullOrEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_item_dynamics).visibility = View.GONE
             requireView().findViewById<ImageView>(R.id.img_dynamics).visibility = View.GONE
             requireView().findViewById<LinearLayout>(R.id.ll_item_mydynamics).visibility = View.GONE

@@ -47,17 +47,17 @@ class SelectHospitalActivity : BaseActivity() {
     private fun setHospitalList(data: List<ShopBean>) {
         // The placeholder takes spinner position 0, so shop i appears at position i + 1 and the
         // listener subtracts 1.
-        val sdata = mutableListOf("请选择医院")
+        val shopNames = mutableListOf("请选择医院")
         data.forEach {
-            sdata.add("${it.shopName}")
+            shopNames.add("${it.shopName}")
         }
-        findViewById<Spinner>(R.id.spinner_source).dropdown(sdata, { its ->
+        findViewById<Spinner>(R.id.spinner_source).dropdown(shopNames, { position ->
             shopCode =
-                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[its - 1].shopCode}"
+                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[position - 1].shopCode}"
             shopName =
-                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[its - 1].shopName}"
+                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[position - 1].shopName}"
             merchantCode =
-                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[its - 1].merchantCode}"
+                if (findViewById<Spinner>(R.id.spinner_source).selectedItem == "请选择医院") "" else "${data[position - 1].merchantCode}"
         }, true)
         // Preset to the first shop so a choice exists even before the listener runs.
         // setSelection(1) shows that same shop.

@@ -47,18 +47,18 @@ class UpdateMyinfoActivity : BaseActivity() {
 
     private fun viewInit()
     {
-        val params = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"),ShopBeanData::class.java)
+        val userInfo = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"),ShopBeanData::class.java)
 
-        if (params.userName.isNullOrEmpty())
+        if (userInfo.userName.isNullOrEmpty())
         {
             // An empty stored name is shown as this default, and saving sends it as the name.
             ed_userName.setText("喵喵侠")
         }else {
-            ed_userName.setText(params.userName)
+            ed_userName.setText(userInfo.userName)
         }
-        txt_sex.text=params.gender?:""
-        headImg=params.headImg?:""
-        iv_top.loadUrl(params.headImg?:"")
+        txt_sex.text=userInfo.gender?:""
+        headImg=userInfo.headImg?:""
+        iv_top.loadUrl(userInfo.headImg?:"")
     }
     private fun onClick()
     {
@@ -94,11 +94,11 @@ class UpdateMyinfoActivity : BaseActivity() {
                     if (it.code==200) {
                         // Re-reads the stored profile and overwrites only the three edited fields,
                         // so the other stored fields are written back unchanged.
-                        val params = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"),ShopBeanData::class.java)
-                        params.gender = txt_sex.text.toString()
-                        params.headImg=headImg
-                        params.userName=ed_userName.text.toString()
-                        SPUtil.putAnytoJson("LoginUserInfo",params)
+                        val userInfo = Gson().fromJson(SPUtil.getJsontoAny("LoginUserInfo"),ShopBeanData::class.java)
+                        userInfo.gender = txt_sex.text.toString()
+                        userInfo.headImg=headImg
+                        userInfo.userName=ed_userName.text.toString()
+                        SPUtil.putAnytoJson("LoginUserInfo",userInfo)
                     }
                     // Shows the server message and closes the screen for any non-null response;
                     // the stored profile changes only when the code is 200.
