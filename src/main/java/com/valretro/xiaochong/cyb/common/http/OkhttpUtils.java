@@ -18,7 +18,6 @@ import com.valretro.xiaochong.cyb.common.util.ClearSystemCacheUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -313,7 +312,7 @@ public class OkhttpUtils {
                     try {
                         // For non-String types the body goes through Gson. A parse error is routed
                         // to onFailure rather than thrown.
-                        Object obj = OkhttpUtils.this.gson.fromJson(json, (Type) bcb.type);
+                        Object obj = OkhttpUtils.this.gson.fromJson(json, bcb.type);
                         bcb.onSuccess(obj);
                     } catch (JsonParseException e) {
                         OkhttpUtils.this.sendFaile(bcb, call, e);
@@ -325,8 +324,7 @@ public class OkhttpUtils {
     }
 
     public static ConnectivityManager getConnManager(Context context) {
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connManager;
+        return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static boolean isConnected(Context context) {
