@@ -27,7 +27,7 @@ class App : Application() {
      */
     private fun initCrash() {
         CaocConfig.Builder.create()
-            .backgroundMode(0)
+            .backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT)
             .enabled(true)
             .showErrorDetails(true)
             .showRestartButton(true)
