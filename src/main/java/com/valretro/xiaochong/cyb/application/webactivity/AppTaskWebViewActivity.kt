@@ -170,8 +170,7 @@ class AppTaskWebViewActivity : BaseWebActivity() {
             var shopCode = SPUtil.getString("shopCode").toString() ?:""
             var shopName =  SPUtil.getString("shopName").toString()?:""
             var merchantCode = SPUtil.getString("merchantCode").toString() ?:""
-          val msg = Gson().toJson(CommonParameters(token,staffCode,staffName,shopCode,shopName,merchantCode))
-           return msg
+           return Gson().toJson(CommonParameters(token,staffCode,staffName,shopCode,shopName,merchantCode))
         }
 
         @JavascriptInterface
@@ -192,9 +191,7 @@ class AppTaskWebViewActivity : BaseWebActivity() {
         fun tokenOverdue(){
 
             if (SPUtil.getInt("restartAPP") == 0) {
-                val toast =
-                    Toast.makeText(context, "登录状态已经过期,请重新登录！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(context, "登录状态已经过期,请重新登录！", Toast.LENGTH_SHORT).show()
                 finish()
                 ClearSystemCacheUtil.restartApp()
             }

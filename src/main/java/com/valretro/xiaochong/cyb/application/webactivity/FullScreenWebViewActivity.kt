@@ -232,12 +232,10 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
                     SPUtil.getString("merchantCode").toString()
 
                 )
-                val gsonStr = Gson()
-                return  gsonStr.toJson(mCommonParameters)
+                return Gson().toJson(mCommonParameters)
             }else{
                 val mCommonParameters = CommonParameters("", "", "", "","","")
-                val gsonStr= Gson()
-                return gsonStr.toJson(mCommonParameters)
+                return Gson().toJson(mCommonParameters)
             }
         }
 
@@ -246,8 +244,7 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
         @JavascriptInterface
         fun goItemActivity(txtTitle: String) {
             if (txtTitle.length == 0) {
-                val toast: Toast = Toast.makeText(context, "传入参数为空！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(context, "传入参数为空！", Toast.LENGTH_SHORT).show()
                 return
             }
             context.runOnUiThread {

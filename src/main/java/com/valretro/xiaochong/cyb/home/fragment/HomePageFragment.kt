@@ -161,8 +161,7 @@ class HomePageFragment: BaseFragment() {
         app.apply {
             if (scopeType == "0"){
                 if (!device){
-                    val toast: Toast = Toast.makeText(requireContext(), "此设备未安装该应用，请下载安装。", Toast.LENGTH_SHORT)
-                    toast.show()
+                    Toast.makeText(requireContext(), "此设备未安装该应用，请下载安装。", Toast.LENGTH_SHORT).show()
 
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=${name}")))
 
@@ -376,8 +375,7 @@ class HomePageFragment: BaseFragment() {
         @JavascriptInterface
         fun tokenOverdue() {
             if (SPUtil.getInt("restartAPP") == 0){
-                val toast: Toast = Toast.makeText(context, "登录状态已经过期,请重新登录！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(context, "登录状态已经过期,请重新登录！", Toast.LENGTH_SHORT).show()
 
                 (context as Activity).finish()
 
@@ -403,8 +401,7 @@ class HomePageFragment: BaseFragment() {
             val merchantCode = (SPUtil.getString("merchantCode")).toString()
 
             val commonParameter = CommonParameters(token, staffCode, staffName,shopCode,shopName,merchantCode)
-            val str =  Gson().toJson(commonParameter)
-            return str
+            return Gson().toJson(commonParameter)
         }
 
         /**
@@ -446,8 +443,7 @@ class HomePageFragment: BaseFragment() {
             //如果包名校验成功，则链接到新app的入口
             startActivity(launchIntent)
         } ?: let {
-            var toast = Toast.makeText(requireContext(), "请先下载安装"+appName+"APP！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(requireContext(), "请先下载安装"+appName+"APP！", Toast.LENGTH_SHORT).show()
 
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=${appName}")))
         }

@@ -94,9 +94,8 @@ class MessageDetailActivity : BaseActivity(),OnRefreshListener {
         params["templateValue"] = templateValue
         params["menuCode"] = menuCode
         params["operation"] = 0
-        val temp = Gson().toJson(params)
         // The reply is observed with an empty body, so its result never changes this screen.
-        viewModel.postMsgOperation(temp).observe(this) {
+        viewModel.postMsgOperation(Gson().toJson(params)).observe(this) {
 
         }
     }
@@ -127,8 +126,7 @@ class MessageDetailActivity : BaseActivity(),OnRefreshListener {
         params["menuCode"] = menuCode
         params["pageNum"] = pageNum
         params["pageSize"] = pageSize
-        val temp = Gson().toJson(params)
-        getMsgSendLogDetailList(temp, isRefresh)
+        getMsgSendLogDetailList(Gson().toJson(params), isRefresh)
     }
 
     /**

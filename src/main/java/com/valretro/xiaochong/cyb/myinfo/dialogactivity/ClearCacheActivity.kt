@@ -44,8 +44,7 @@ class ClearCacheActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_clean).onClick {
             CacheMessageUtil.clearAllCache(this)
             findViewById<TextView>(R.id.txt_cachevalue).text = CacheMessageUtil.getTotalCacheSize(this)
-            var toast: Toast = Toast.makeText(this, "清除成功！", Toast.LENGTH_SHORT)
-            toast.show()
+            Toast.makeText(this, "清除成功！", Toast.LENGTH_SHORT).show()
             finish()
         }
         findViewById<ImageView>(R.id.img_close).onClick {
