@@ -111,15 +111,15 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
             }
 
             override fun onReceivedError(
-                p0: WebView?,
-                p1: WebResourceRequest?,
-                p2: WebResourceError?
+                view: WebView?,
+                request: WebResourceRequest?,
+                error: WebResourceError?
             ) {
-                super.onReceivedError(p0, p1, p2)
+                super.onReceivedError(view, request, error)
             }
 
-            override fun onPageFinished(view: WebView?, p1: String?) {
-                super.onPageFinished(view, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
             }
         }
         web_view.webChromeClient = object : WebChromeClient() {
@@ -232,12 +232,10 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
                     SPUtil.getString("merchantCode").toString()
 
                 )
-                val gsonStr = Gson()
-                return  gsonStr.toJson(mCommonParameters)
+                return Gson().toJson(mCommonParameters)
             }else{
                 val mCommonParameters = CommonParameters("", "", "", "","","")
-                val gsonStr= Gson()
-                return gsonStr.toJson(mCommonParameters)
+                return Gson().toJson(mCommonParameters)
             }
         }
 
@@ -246,8 +244,7 @@ open class FullScreenWebViewActivity : BaseWebActivity() {
         @JavascriptInterface
         fun goItemActivity(txtTitle: String) {
             if (txtTitle.length == 0) {
-                val toast: Toast = Toast.makeText(context, "传入参数为空！", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(context, "传入参数为空！", Toast.LENGTH_SHORT).show()
                 return
             }
             context.runOnUiThread {
