@@ -67,25 +67,25 @@ class StudyPowerfulHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMo
     /**
      * 获取历史记录数据
      */
-    private fun getHistoryList(toJson: String, isRefresh: Boolean) {
+    private fun getHistoryList(json: String, isRefresh: Boolean) {
         val hiAdapter = findViewById<RecyclerView>(R.id.rv_history_list).adapter as HiAdapter
         if (isRefresh) {
             // Refresh empties the list before the request, so a refresh replaces the rows while
             // load-more appends to them.
             hiAdapter.clearItems()
         }
-        viewModel.getQueryPoliticalLogPage(toJson).observe(this) { bean ->
+        viewModel.getQueryPoliticalLogPage(json).observe(this) { bean ->
             bean?.let {
                 it.data?.let { list ->
                     if (list.isNotEmpty()) {
-                        val list1 = ArrayList<StudyPowerfullHistoryItems>()
+                        val items = ArrayList<StudyPowerfullHistoryItems>()
                         list.forEach {
-                            list1.add(newStudyPowerfullHistoryItems(it))
+                            items.add(newStudyPowerfullHistoryItems(it))
                         }
-                        hiAdapter.addItems(list1, true)
+                        hiAdapter.addItems(items, true)
                         // A full page (e.g. 10 rows for pageSize 10) means another page may exist;
                         // 7 rows means the last page was reached and load-more stops.
-                        haveMore = list1.size >= pageSize
+                        haveMore = items.size >= pageSize
                         eMptyVisibile(View.VISIBLE, View.GONE)
                     } else {
                         haveMore = false
