@@ -245,8 +245,8 @@ class FingerHeartActivity : BaseActivity() {
                         // local file. Sharing is offered only when the response holds a url.
                         commonViewModel.uploadImage(filePath = filePath!!).observe(this@FingerHeartActivity){
                             if (it!=null){
-                                it.data?.url?.let { it1 ->
-                                    viewModel.postSavePmtSmileRecords(fileUrl =it1).observe(this@FingerHeartActivity){
+                                it.data?.url?.let { url ->
+                                    viewModel.postSavePmtSmileRecords(fileUrl =url).observe(this@FingerHeartActivity){
                                         XPopup.Builder(this@FingerHeartActivity).asCustom(ShareHeartImageView(this@FingerHeartActivity,filePath,object : ShareDialogListener{
                                             override fun shareFile(filePath: String?) {
                                                 val file = File(filePath)

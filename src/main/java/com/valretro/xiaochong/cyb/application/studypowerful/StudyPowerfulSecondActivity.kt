@@ -204,10 +204,10 @@ class StudyPowerfulSecondActivity : BaseActivity() {
                         val json = Gson().toJson(map)
                         // Each new score screenshot is sent for recognition, and the returned
                         // number overwrites whatever is in the score field.
-                        viewModel.getPoliticalScore(json).observe(this){ it1 ->
-                            if (it1 != null) {
-                                if (it1.data != null) {
-                                    ed_user_score.setText(it1.data.toString())
+                        viewModel.getPoliticalScore(json).observe(this){ scoreBean ->
+                            if (scoreBean != null) {
+                                if (scoreBean.data != null) {
+                                    ed_user_score.setText(scoreBean.data.toString())
                                     // This puts the cursor after the filled-in score so that
                                     // editing continues at the end.
                                     Selection.setSelection(ed_user_score.text,ed_user_score.text.length)
