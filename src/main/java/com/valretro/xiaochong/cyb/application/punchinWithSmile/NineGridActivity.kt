@@ -160,8 +160,8 @@ class NineGridActivity : BaseActivity() {
                             }
                         }
 
-                        override fun UploadFile(filPath: String) {
-                            val ld = commonViewModel.uploadImage(filPath)
+                        override fun UploadFile(filePath: String) {
+                            val ld = commonViewModel.uploadImage(filePath)
                             ld.observe(this@NineGridActivity, Observer {
                                 // Only a null result shows the failure toast; a result without
                                 // data or url shows nothing.
@@ -170,7 +170,7 @@ class NineGridActivity : BaseActivity() {
                                         viewModel.postSavePmtSmileRecords(it.data.url)
                                             .observe(this@NineGridActivity) {
                                                 XPopup.Builder(this@NineGridActivity)
-                                                    .asCustom(ShareImageView(this@NineGridActivity, filPath, {
+                                                    .asCustom(ShareImageView(this@NineGridActivity, filePath, {
                                                         val file = File(it)
                                                         // The authority string must match a FileProvider
                                                         // configured for the app, or getUriForFile throws.
