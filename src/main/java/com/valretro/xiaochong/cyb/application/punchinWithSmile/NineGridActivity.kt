@@ -1,6 +1,5 @@
 package com.valretro.xiaochong.cyb.application.punchinWithSmile
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -175,7 +174,7 @@ class NineGridActivity : BaseActivity() {
                                                         // The authority string must match a FileProvider
                                                         // configured for the app, or getUriForFile throws.
                                                         val uri = FileProvider.getUriForFile(
-                                                            this@NineGridActivity as Context,
+                                                            this@NineGridActivity,
                                                             "com.valretro.xiaochong.cyb.FileProvider",
                                                             file
                                                         )

@@ -64,10 +64,7 @@ class SmileMainActivity : BaseActivity() {
         // events posted after this screen starts observing count: a photo taken earlier is not
         // offered again when the screen is reopened or recreated.
         HiDataBus.with<UploadEvent>("just_picture").observeSticky(this, false) {
-            // Anything other than an UploadEvent posted on this channel throws ClassCastException
-            // here.
-            val event = it as UploadEvent
-            XPopup.Builder(this).asCustom(SaveImageView(this, event.fileUrl, object :
+            XPopup.Builder(this).asCustom(SaveImageView(this, it.fileUrl, object :
                 SaveDialogListener {
                 override fun AgainPhoto() {
                     // Retake passes the same "index" extra, -1, as the start button.

@@ -130,7 +130,7 @@ class ThemePunchActivity  : BaseActivity(){
                                     commonViewModel.uploadImage(filePath!!).observe(this@ThemePunchActivity){
                                         if (it!=null){
                                             if (it.data!=null&&it.data.url!=null){
-                                                viewModel.postSavePmtSmileRecords(it!!.data!!.url!!).observe(this@ThemePunchActivity){
+                                                viewModel.postSavePmtSmileRecords(it.data.url).observe(this@ThemePunchActivity){
                                                     XPopup.Builder(this@ThemePunchActivity)
                                                         .asCustom(ShareThemeImageView(this@ThemePunchActivity,filePath){
                                                             val file = File(it)
