@@ -160,8 +160,7 @@ class NineGridActivity : BaseActivity() {
                         }
 
                         override fun UploadFile(filePath: String) {
-                            val ld = commonViewModel.uploadImage(filePath)
-                            ld.observe(this@NineGridActivity, Observer {
+                            commonViewModel.uploadImage(filePath).observe(this@NineGridActivity, Observer {
                                 // Only a null result shows the failure toast; a result without
                                 // data or url shows nothing.
                                 if (it != null) {
