@@ -3,6 +3,7 @@ package com.valretro.xiaochong.cyb.application.punchinWithSmile.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -100,9 +101,9 @@ public class SaveFingerHeartImageView extends CenterPopupView {
         // toast, and UploadFile is not called.
         try {
 
-            // Color 0 is fully transparent, so the PNG keeps only the children. The change stays
+            // The background goes transparent, so the PNG keeps only the children. The change stays
             // on the view afterwards.
-            llBgTheme.setBackgroundColor(0);
+            llBgTheme.setBackgroundColor(Color.TRANSPARENT);
             llBgTheme.setDrawingCacheEnabled(true);
             // A copy is taken because turning the cache off on the next line discards the cached
             // bitmap.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -118,7 +119,7 @@ public class SaveThemeImageView extends CenterPopupView {
 
         // Transparent background, so only the frame and picture reach the PNG. The view keeps this
         // color afterwards.
-        llBgTheme.setBackgroundColor(0);
+        llBgTheme.setBackgroundColor(Color.TRANSPARENT);
 
 
         // An UNSPECIFIED spec with size 0 lets llBgTheme report its natural size, independent of
