@@ -1,6 +1,5 @@
 package com.valretro.xiaochong.cyb.application.punchinWithSmile
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -160,9 +159,8 @@ class NineGridActivity : BaseActivity() {
                             }
                         }
 
-                        override fun UploadFile(filPath: String) {
-                            val ld = commonViewModel.uploadImage(filPath)
-                            ld.observe(this@NineGridActivity, Observer {
+                        override fun UploadFile(filePath: String) {
+                            commonViewModel.uploadImage(filePath).observe(this@NineGridActivity, Observer {
                                 // Only a null result shows the failure toast; a result without
                                 // data or url shows nothing.
                                 if (it != null) {
@@ -170,12 +168,12 @@ class NineGridActivity : BaseActivity() {
                                         viewModel.postSavePmtSmileRecords(it.data.url)
                                             .observe(this@NineGridActivity) {
                                                 XPopup.Builder(this@NineGridActivity)
-                                                    .asCustom(ShareImageView(this@NineGridActivity, filPath, {
+                                                    .asCustom(ShareImageView(this@NineGridActivity, filePath, {
                                                         val file = File(it)
                                                         // The authority string must match a FileProvider
                                                         // configured for the app, or getUriForFile throws.
                                                         val uri = FileProvider.getUriForFile(
-                                                            this@NineGridActivity as Context,
+                                                            this@NineGridActivity,
                                                             "com.valretro.xiaochong.cyb.FileProvider",
                                                             file
                                                         )
