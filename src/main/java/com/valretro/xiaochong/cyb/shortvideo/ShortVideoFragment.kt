@@ -154,14 +154,14 @@ class ShortVideoFragment : BaseFragment() {
         mFragments.clear()
         mFragmentTags.clear()
 
-        val videoFragment = VideoPlayFragment()
+        val playFragment = VideoPlayFragment()
         // switchFragment depends on this order: index 0 is play and index 1 is like. mFragmentTags
         // must follow the same order.
-        mFragments.add(videoFragment) // index == 0
+        mFragments.add(playFragment) // index == 0
         mFragmentTags.add("VideoPlayFragment")
 
-        val videoFragment2 = VideoLikeFragment()
-        mFragments.add(videoFragment2) // index == 1
+        val likeFragment = VideoLikeFragment()
+        mFragments.add(likeFragment) // index == 1
         mFragmentTags.add("VideoLikeFragment")
 
     }
