@@ -87,15 +87,15 @@ class VideoPlayFragment : BaseFragment(), OnRefreshListener {
     private fun setVideoData(videoData : List<ShortVideoData>){
         val videos = ArrayList<VideoData>()
         for (e in videoData){
-            val mwe = VideoData()
-            mwe.code = e.code
-            mwe.content = e.content
-            mwe.coverUrl = e.coverUrl
-            mwe.isLike = e.isLike == true
-            mwe.fileUrl = e.fileUrl
+            val video = VideoData()
+            video.code = e.code
+            video.content = e.content
+            video.coverUrl = e.coverUrl
+            video.isLike = e.isLike == true
+            video.fileUrl = e.fileUrl
             // A missing duration is stored as 0.
-            if (e.audioVideoDuration != null) mwe.fileAllTime = e.audioVideoDuration else mwe.fileAllTime = 0
-            videos.add(mwe)
+            if (e.audioVideoDuration != null) video.fileAllTime = e.audioVideoDuration else video.fileAllTime = 0
+            videos.add(video)
         }
 
         // The first batch sets an adapter over videoUris; later batches are added to it, so the
