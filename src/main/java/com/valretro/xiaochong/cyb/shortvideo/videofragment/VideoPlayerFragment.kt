@@ -48,8 +48,8 @@ class VideoPlayerFragment : BaseFragment() {
                 if (flag == 0) {
                     // Completion threshold in percent, e.g. fileAllTime 20 gives (1 - 1/20) * 100
                     // = 95; fileAllTime 1 gives 0, so it fires immediately.
-                    val index = (1F - 1F / videoData.fileAllTime) * 100
-                    if (progress >= index.toInt()) {
+                    val threshold = (1F - 1F / videoData.fileAllTime) * 100
+                    if (progress >= threshold.toInt()) {
                         flag = 1;
                         clickSaveMemVideoLog(
                             currentSeconds
