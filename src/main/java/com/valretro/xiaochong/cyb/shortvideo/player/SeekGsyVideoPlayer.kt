@@ -26,7 +26,7 @@ class SeekGsyVideoPlayer : StandardGSYVideoPlayer {
     /**
      * A tap on the picture: pauses a playing video, resumes a paused one, starts it otherwise.
      */
-    fun setClick() {
+    fun togglePlay() {
         clickStartIcon()
     }
 }

@@ -97,7 +97,7 @@ class VideoPlayerFragment : BaseFragment() {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_ctorl).setOnClickListener {
-            requireView().findViewById<SeekGsyVideoPlayer>(R.id.video_player).setClick()
+            requireView().findViewById<SeekGsyVideoPlayer>(R.id.video_player).togglePlay()
         }
     }
 
