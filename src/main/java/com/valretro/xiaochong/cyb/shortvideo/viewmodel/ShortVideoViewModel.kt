@@ -21,14 +21,14 @@ class ShortVideoViewModel : ViewModel() {
         // Each call creates a new LiveData, so callers must observe the one returned. Earlier
         // results are neither shared nor replayed.
         val data = MutableLiveData<ShortVideoListBean>()
-        val json = HashMap<String, Any>()
+        val map = HashMap<String, Any>()
         // Gson turns the map into the request body; for example, category 3 becomes
         // {"category":3}.
-        json["category"] = category
+        map["category"] = category
         // The token header is read from UrlCons.token when the call is made, so a later token
         // change affects only later requests.
         OkhttpUtils.getInstance().addHeads("token", UrlCons.token)
-            .postjsonBody(UrlCons.get_queryRandomList, Gson().toJson(json), object :
+            .postjsonBody(UrlCons.get_queryRandomList, Gson().toJson(map), object :
                 OkhttpCallBack<String>() {
                 override fun onFailure(call: Call?, e: Exception?) {
                     // Failure is reported as a null value, so observers must null-check before
