@@ -95,15 +95,15 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                         // A full page means another page may exist. With pageSize 18, 18 items
                         // leave load-more on, and 12 items turn it off.
                         haveMore = items.size >= pageSize
-                        eMptyVisibile(0,8)
+                        setListAndEmptyVisibility(0,8)
                     } else {
                         haveMore = false
                         // An empty first page shows the empty view. An empty later page keeps the
                         // list already shown.
                         if (refresh){
-                           eMptyVisibile(8,0)
+                           setListAndEmptyVisibility(8,0)
                         } else {
-                            eMptyVisibile(0,8)
+                            setListAndEmptyVisibility(0,8)
                         }
                     }
                 } else {
@@ -111,17 +111,17 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     val message = it.msg
                     if (message != null) context?.let { c -> Toast.makeText(c, message, Toast.LENGTH_SHORT).show() }
                     if (refresh){
-                        eMptyVisibile(8,0)
+                        setListAndEmptyVisibility(8,0)
                     } else {
-                        eMptyVisibile(0,8)
+                        setListAndEmptyVisibility(0,8)
                     }
                 }
             } else {
                 haveMore = false
                 if (refresh){
-                    eMptyVisibile(8,0)
+                    setListAndEmptyVisibility(8,0)
                 } else {
-                    eMptyVisibile(0,8)
+                    setListAndEmptyVisibility(0,8)
                 }
                 context?.let { c -> Toast.makeText(c, "获取列表失败！", Toast.LENGTH_SHORT).show() }
             }
@@ -140,7 +140,7 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
      * Takes View visibility values: 0 is VISIBLE and 8 is GONE. For example, (0,8) shows the list
      * and hides the empty view.
      */
-    private fun eMptyVisibile(rl : Int,em : Int){
+    private fun setListAndEmptyVisibility(rl : Int,em : Int){
         refresh_layout.visibility = rl
         empty_view.visibility = em
     }

@@ -109,22 +109,22 @@ class StudySearchActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                         listAdapter.addItems(items,true)
                         // For example, 10 items gives true and 7 gives false.
                         haveMore = items.size >= pageSize
-                        eMptyVisibile(View.VISIBLE,View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     }else{
                         haveMore=false
                         // An empty first page shows the empty view. An empty later page keeps the
                         // list visible, because earlier pages are still in it.
                         if(refresh)
-                        eMptyVisibile(View.GONE,View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                         else
-                            eMptyVisibile(View.VISIBLE,View.GONE)
+                            setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     }
                 }else{
                     haveMore=false
                     if(refresh)
-                        eMptyVisibile(View.GONE,View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                     else
-                        eMptyVisibile(View.VISIBLE,View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                 }
             }else{
                 haveMore=false
@@ -132,9 +132,9 @@ class StudySearchActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
                     "获取列表失败！",Toast.LENGTH_SHORT
                 ).show()
                 if(refresh)
-                    eMptyVisibile(View.GONE,View.VISIBLE)
+                    setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                 else
-                    eMptyVisibile(View.VISIBLE,View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE,View.GONE)
             }
         }
     }
@@ -142,7 +142,7 @@ class StudySearchActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListene
      * rl sets the refresh layout's visibility and em sets the empty view's; callers always pass
      * opposite values.
      */
-    private fun eMptyVisibile(rl:Int,em:Int){
+    private fun setListAndEmptyVisibility(rl:Int,em:Int){
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility=rl
         findViewById<EmptyView>(R.id.empty_view).visibility=em
     }

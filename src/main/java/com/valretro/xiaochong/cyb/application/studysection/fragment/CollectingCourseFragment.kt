@@ -109,24 +109,24 @@ class CollectingCourseFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
                             // A full page, such as 10 of 10, means more may follow. A short page,
                             // such as 7, ends paging.
                             this.haveMore = items.size >= pageSize
-                            eMptyVisibile(RecyclerView.VISIBLE, RecyclerView.GONE)
+                            setListAndEmptyVisibility(RecyclerView.VISIBLE, RecyclerView.GONE)
                         } else {
                             haveMore = false
                             // An empty first page shows the empty view. An empty later page keeps
                             // the items already loaded.
-                            if (refresh) eMptyVisibile(RecyclerView.GONE, RecyclerView.VISIBLE)
-                            else eMptyVisibile(RecyclerView.VISIBLE, RecyclerView.GONE)
+                            if (refresh) setListAndEmptyVisibility(RecyclerView.GONE, RecyclerView.VISIBLE)
+                            else setListAndEmptyVisibility(RecyclerView.VISIBLE, RecyclerView.GONE)
                         }
                     } else {
                         haveMore = false
-                        if (refresh) eMptyVisibile(RecyclerView.GONE, RecyclerView.VISIBLE)
-                        else eMptyVisibile(RecyclerView.VISIBLE, RecyclerView.GONE)
+                        if (refresh) setListAndEmptyVisibility(RecyclerView.GONE, RecyclerView.VISIBLE)
+                        else setListAndEmptyVisibility(RecyclerView.VISIBLE, RecyclerView.GONE)
                     }
                 } else {
                     haveMore = false
                     Toast.makeText(requireContext(), "获取收藏列表失败！", Toast.LENGTH_SHORT).show()
-                    if (refresh) eMptyVisibile(RecyclerView.GONE, RecyclerView.VISIBLE)
-                    else eMptyVisibile(RecyclerView.VISIBLE, RecyclerView.GONE)
+                    if (refresh) setListAndEmptyVisibility(RecyclerView.GONE, RecyclerView.VISIBLE)
+                    else setListAndEmptyVisibility(RecyclerView.VISIBLE, RecyclerView.GONE)
                 }
             })
     }
@@ -135,7 +135,7 @@ class CollectingCourseFragment : BaseFragment(), OnRefreshListener, OnLoadMoreLi
      * The first argument is the refresh layout's visibility and the second is the empty view's.
      * Callers always pass one VISIBLE and one GONE.
      */
-    private fun eMptyVisibile(rl: Int, em: Int) {
+    private fun setListAndEmptyVisibility(rl: Int, em: Int) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility = rl
         requireView().findViewById<EmptyView>(R.id.empty_view).visibility = em
     }

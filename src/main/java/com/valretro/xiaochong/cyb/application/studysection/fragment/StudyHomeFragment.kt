@@ -217,24 +217,24 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     // A full page means there may be more. With pageSize 10, 10 items sets true
                     // and 7 sets false. A final page of exactly 10 costs one extra empty request.
                     haveMore = items.size>= pageSize
-                    eMptyVisibile(View.VISIBLE, View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                 }else{
                     haveMore = false
                     // An empty first page swaps the list for the empty view. An empty later page
                     // keeps the rows already loaded visible.
                     if (isRefresh){
-                        eMptyVisibile(View.GONE, View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                     }else{
-                        eMptyVisibile(View.VISIBLE, View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                     }
                 }
             }else{
                 haveMore = false
                 context?.let { it1 -> Toast.makeText(it1,"获取列表失败！",Toast.LENGTH_SHORT).show() }
                 if (isRefresh){
-                    eMptyVisibile(View.GONE, View.VISIBLE)
+                    setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                 }else{
-                    eMptyVisibile(View.VISIBLE, View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                 }
             }
         }
@@ -244,7 +244,7 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
      * rl sets the refresh layout and em sets the empty view. Callers always pass opposite values,
      * so only one of the two is visible.
      */
-    private fun eMptyVisibile(rl: Int, em: Int) {
+    private fun setListAndEmptyVisibility(rl: Int, em: Int) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setVisibility(rl)
         requireView().findViewById<EmptyView>(R.id.empty_view).setVisibility(em)
     }
