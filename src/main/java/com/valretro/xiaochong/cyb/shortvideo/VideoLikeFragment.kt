@@ -1,5 +1,6 @@
 package com.valretro.xiaochong.cyb.shortvideo
 
+import android.view.View
 import android.widget.Toast
 
 import androidx.fragment.app.viewModels
@@ -95,15 +96,15 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                         // A full page means another page may exist. With pageSize 18, 18 items
                         // leave load-more on, and 12 items turn it off.
                         haveMore = items.size >= pageSize
-                        setListAndEmptyVisibility(0,8)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     } else {
                         haveMore = false
                         // An empty first page shows the empty view. An empty later page keeps the
                         // list already shown.
                         if (refresh){
-                           setListAndEmptyVisibility(8,0)
+                           setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                         } else {
-                            setListAndEmptyVisibility(0,8)
+                            setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                         }
                     }
                 } else {
@@ -111,17 +112,17 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
                     val message = it.msg
                     if (message != null) context?.let { c -> Toast.makeText(c, message, Toast.LENGTH_SHORT).show() }
                     if (refresh){
-                        setListAndEmptyVisibility(8,0)
+                        setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                     } else {
-                        setListAndEmptyVisibility(0,8)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     }
                 }
             } else {
                 haveMore = false
                 if (refresh){
-                    setListAndEmptyVisibility(8,0)
+                    setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                 } else {
-                    setListAndEmptyVisibility(0,8)
+                    setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                 }
                 context?.let { c -> Toast.makeText(c, "获取列表失败！", Toast.LENGTH_SHORT).show() }
             }
@@ -137,7 +138,7 @@ class VideoLikeFragment : BaseFragment(),OnRefreshListener,OnLoadMoreListener {
     }
 
     /**
-     * Takes View visibility values: 0 is VISIBLE and 8 is GONE. For example, (0,8) shows the list
+     * Takes View visibility values. For example, (View.VISIBLE,View.GONE) shows the list
      * and hides the empty view.
      */
     private fun setListAndEmptyVisibility(rl : Int,em : Int){
