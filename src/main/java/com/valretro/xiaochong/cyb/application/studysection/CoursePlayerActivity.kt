@@ -148,7 +148,7 @@ class CoursePlayerActivity : BaseActivity() {
         dataChapter: CourseChapter,
         dataItem: ChildNodes
     ): ChapterPlayerNodesItems {
-        return ChapterPlayerNodesItems(dataChapter, dataItem, { date, textView, position ->
+        return ChapterPlayerNodesItems(dataChapter, dataItem, { item, textView, position ->
 
             findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).onVideoPause() // 切换视频 先释放
             findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).release()
@@ -158,18 +158,18 @@ class CoursePlayerActivity : BaseActivity() {
             playingSeconds = 0
             isPlayComplete = false
             currentSeconds = 0
-            lessonCode = date.code.toString()
+            lessonCode = item.code.toString()
             // Resource types 1 and 2 play in the embedded player. Any other type is handed to
             // FileOpener and leaves the player released.
-            if (date.resourceType == 1 || date.resourceType == 2) {
+            if (item.resourceType == 1 || item.resourceType == 2) {
 
                 findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).setUp(
-                    date.url.toString(), true, ""
+                    item.url.toString(), true, ""
                 )
                 /**
                  * 判断进度是否完成
                  */
-                if (date.learnProgress.equals("100")) {
+                if (item.learnProgress.equals("100")) {
                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).startPlayLogic()
                     // The first tick comes after 2500 ms, then one per second. For example, 10 s
                     // after start the ticks at 2.5, 3.5 … 9.5 s give playingSeconds = 8.
@@ -205,22 +205,22 @@ class CoursePlayerActivity : BaseActivity() {
                     // learnDuration is in seconds and the seek takes milliseconds. For example, 95
                     // gives 95000.
                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).setSeekOnStart(
-                        date.learnDuration * 1000
+                        item.learnDuration * 1000
                     )
                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).startPlayLogic()
                     // The resume toast only appears when earlier progress exists, not for a first
                     // play from 0.
-                    if (date.learnDuration != 0.toLong()) {
+                    if (item.learnDuration != 0.toLong()) {
                         Toast.makeText(
                             this,
-                            "上次播放到" + DateUtil.convertTimeStampToString2(date.learnDuration * 1000) + ",继续播放~~~",
+                            "上次播放到" + DateUtil.convertTimeStampToString2(item.learnDuration * 1000) + ",继续播放~~~",
                             Toast.LENGTH_SHORT
                         ).show()
                     }
                     handler?.postDelayed(runnable, 2500)
                     changeStyle(textView)
                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).learnDuration =
-                        date.learnDuration * 1000
+                        item.learnDuration * 1000
                     val curntTime = DateUtil.getCurntTime()
 
                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).setGSYVideoProgressListener { progress, secProgress, currentPosition, duration ->
@@ -241,8 +241,8 @@ class CoursePlayerActivity : BaseActivity() {
                                 Log.d("CoursePlayerActivity", "100了100了100了")
                                 // Divided to seconds so it matches the unit learnDuration is read
                                 // in at lesson start.
-                                date.learnDuration = duration / 1000
-                                date.learnProgressDesc = "已学100%"
+                                item.learnDuration = duration / 1000
+                                item.learnProgressDesc = "已学100%"
                                 findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).learnDuration =
                                     duration
                                 val adapter =
@@ -262,9 +262,9 @@ class CoursePlayerActivity : BaseActivity() {
                                 // Only moves forward: seeking back never lowers learnDuration, and
                                 // no record is written until the position passes the furthest
                                 // point already reached.
-                                if (date.learnDuration < currentSeconds) {
-                                    date.learnDuration = currentSeconds
-                                    date.learnProgressDesc = "已学" + progress + "%"
+                                if (item.learnDuration < currentSeconds) {
+                                    item.learnDuration = currentSeconds
+                                    item.learnProgressDesc = "已学" + progress + "%"
                                     findViewById<StudyGsyVideoPlayer>(R.id.ivPlayer).learnDuration =
                                         currentPosition
                                     val adapter =
@@ -313,7 +313,7 @@ class CoursePlayerActivity : BaseActivity() {
                     }, 1000)
                 }
             } else {
-                FileOpener.openFile(this, date.url)
+                FileOpener.openFile(this, item.url)
 
             }
 
