@@ -178,11 +178,11 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
         }
     }
 
-    private fun queryCourseList(req: String, isRefresh: Boolean) {
+    private fun queryCourseList(zoneCode: String, isRefresh: Boolean) {
         // The request body is JSON with zoneCode, pageNum and pageSize, for example pageNum 2 and
         // pageSize 10 for the second load.
         val paramsMap = HashMap<String, Any>().apply {
-            put("zoneCode", req)
+            put("zoneCode", zoneCode)
             put("pageNum", pageNum)
             put("pageSize", pageSize)
         }
