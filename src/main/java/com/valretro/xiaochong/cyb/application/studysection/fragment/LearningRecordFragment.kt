@@ -107,15 +107,15 @@ class LearningRecordFragment : BaseFragment() {
 
         // A null response counts as a failure and shows a toast; a null or empty data list shows
         // the empty view without a toast.
-        viewModel.getLearnRecordList(toJson).observe(this, Observer { msg ->
+        viewModel.getLearnRecordList(toJson).observe(this, Observer { response ->
             // An earlier filter's answer that comes after a newer request would mix its rows in.
             if (round != listRound) return@Observer
-            if (msg != null) {
-                if (msg.data != null) {
-                    if (msg.data.isNotEmpty()) {
+            if (response != null) {
+                if (response.data != null) {
+                    if (response.data.isNotEmpty()) {
                         val learningRecordItems = mutableListOf<LearningRecordItems>()
 
-                        msg.data.forEach {
+                        response.data.forEach {
                             learningRecordItems.add(newLearningRecordItems(it))
                         }
 

@@ -30,14 +30,14 @@ class LearningStatisticsFragment : BaseFragment() {
 
     private fun viewInit() {
         // Statistics are fetched again every time the fragment resumes.
-        viewModel.getLearnStatistics().observe(this, Observer { msg ->
-            if (msg != null) {
-                if (msg.data != null) {
-                    setView(msg.data)
+        viewModel.getLearnStatistics().observe(this, Observer { response ->
+            if (response != null) {
+                if (response.data != null) {
+                    setView(response.data)
                 } else {
                     // The toast is shown only while the fragment still has a context.
-                    if (msg.msg != null && context != null) {
-                        Toast.makeText(context!!, msg.msg, Toast.LENGTH_SHORT).show()
+                    if (response.msg != null && context != null) {
+                        Toast.makeText(context!!, response.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             } else {
