@@ -142,7 +142,7 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                                     child?.performClick() ?: run {
                                         // fallback: if view not available, click position 0 through the adapter
                                         if (adapter.itemCount > 0) {
-                                            (adapter as HiAdapter).onItemClick(0)
+                                            adapter.onItemClick(0)
                                         }
                                     }
                                 }
