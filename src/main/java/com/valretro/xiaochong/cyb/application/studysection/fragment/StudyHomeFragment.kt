@@ -256,10 +256,9 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
     }
 
     private fun changeStyle(textView: TextView, imageView: ImageView) {
-        val last = lastView
         // Tapping the zone that is already selected keeps its style, but the callback still
         // reloads page 1.
-        if (last != textView){
+        if (lastView != textView){
             lastView?.setTextColor(HiRes.getColor(R.color.logoin_edit))
             lastView?.typeface = Typeface.DEFAULT
             lastImgView?.setVisibility(View.GONE)
