@@ -142,7 +142,7 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                                     child?.performClick() ?: run {
                                         // fallback: if view not available, click position 0 through the adapter
                                         if (adapter.itemCount > 0) {
-                                            (adapter as HiAdapter).onItemClick(0)
+                                            adapter.onItemClick(0)
                                         }
                                     }
                                 }
@@ -178,11 +178,11 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
         }
     }
 
-    private fun queryCourseList(req: String, isRefresh: Boolean) {
+    private fun queryCourseList(zoneCode: String, isRefresh: Boolean) {
         // The request body is JSON with zoneCode, pageNum and pageSize, for example pageNum 2 and
         // pageSize 10 for the second load.
         val paramsMap = HashMap<String, Any>().apply {
-            put("zoneCode", req)
+            put("zoneCode", zoneCode)
             put("pageNum", pageNum)
             put("pageSize", pageSize)
         }
@@ -217,24 +217,24 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
                     // A full page means there may be more. With pageSize 10, 10 items sets true
                     // and 7 sets false. A final page of exactly 10 costs one extra empty request.
                     haveMore = items.size>= pageSize
-                    eMptyVisibile(View.VISIBLE, View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                 }else{
                     haveMore = false
                     // An empty first page swaps the list for the empty view. An empty later page
                     // keeps the rows already loaded visible.
                     if (isRefresh){
-                        eMptyVisibile(View.GONE, View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                     }else{
-                        eMptyVisibile(View.VISIBLE, View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                     }
                 }
             }else{
                 haveMore = false
                 context?.let { it1 -> Toast.makeText(it1,"获取列表失败！",Toast.LENGTH_SHORT).show() }
                 if (isRefresh){
-                    eMptyVisibile(View.GONE, View.VISIBLE)
+                    setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                 }else{
-                    eMptyVisibile(View.VISIBLE, View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                 }
             }
         }
@@ -244,7 +244,7 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
      * rl sets the refresh layout and em sets the empty view. Callers always pass opposite values,
      * so only one of the two is visible.
      */
-    private fun eMptyVisibile(rl: Int, em: Int) {
+    private fun setListAndEmptyVisibility(rl: Int, em: Int) {
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_layout).setVisibility(rl)
         requireView().findViewById<EmptyView>(R.id.empty_view).setVisibility(em)
     }
@@ -256,10 +256,9 @@ class StudyHomeFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener 
     }
 
     private fun changeStyle(textView: TextView, imageView: ImageView) {
-        val last = lastView
         // Tapping the zone that is already selected keeps its style, but the callback still
         // reloads page 1.
-        if (last != textView){
+        if (lastView != textView){
             lastView?.setTextColor(HiRes.getColor(R.color.logoin_edit))
             lastView?.typeface = Typeface.DEFAULT
             lastImgView?.setVisibility(View.GONE)
