@@ -83,36 +83,36 @@ class HistoryLogActivity : BaseActivity() {
                         val items = it.data.map { data -> newHistoryItems(data)
                         }.toList()
                         adapter.addItems(items,true)
-                        eMptyVisibile(View.VISIBLE,View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     }else {
                         // On refresh nothing is listed, so show the empty view; when loading more,
                         // earlier rows stay visible.
                         if (isRefresh){
-                            eMptyVisibile(View.GONE,View.VISIBLE)
+                            setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                         }else{
-                            eMptyVisibile(View.VISIBLE,View.GONE)
+                            setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                         }
                     }
                 }else {
                     if (isRefresh){
-                        eMptyVisibile(View.GONE,View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                     }else{
-                        eMptyVisibile(View.VISIBLE,View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                     }
                 }
             }else{
                 Toast.makeText(this, "获取列表失败！",Toast.LENGTH_SHORT).show()
                 if (isRefresh){
-                    eMptyVisibile(View.GONE,View.VISIBLE)
+                    setListAndEmptyVisibility(View.GONE,View.VISIBLE)
                 }else{
-                    eMptyVisibile(View.VISIBLE,View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE,View.GONE)
                 }
             }
         }
     }
 
     // rl sets the list, em the empty view; callers always make exactly one of them visible.
-    private fun eMptyVisibile(rl:Int,em:Int){
+    private fun setListAndEmptyVisibility(rl:Int,em:Int){
         rv_log_list.visibility = rl
         empty_view.visibility = em
     }

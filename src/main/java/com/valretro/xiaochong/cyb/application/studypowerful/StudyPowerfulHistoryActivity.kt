@@ -86,23 +86,23 @@ class StudyPowerfulHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMo
                         // A full page (e.g. 10 rows for pageSize 10) means another page may exist;
                         // 7 rows means the last page was reached and load-more stops.
                         haveMore = items.size >= pageSize
-                        eMptyVisibile(View.VISIBLE, View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                     } else {
                         haveMore = false
                         // An empty first page shows the empty view; an empty later page keeps the
                         // rows already shown.
                         if (isRefresh) {
-                            eMptyVisibile(View.GONE, View.VISIBLE)
+                            setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                         } else {
-                            eMptyVisibile(View.VISIBLE, View.GONE)
+                            setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                         }
                     }
                 } ?: run {
                     haveMore = false
                     if (isRefresh) {
-                        eMptyVisibile(View.GONE, View.VISIBLE)
+                        setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                     } else {
-                        eMptyVisibile(View.VISIBLE, View.GONE)
+                        setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                     }
                 }
             } ?: run {
@@ -110,9 +110,9 @@ class StudyPowerfulHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMo
                 haveMore = false
                 Toast.makeText(this, "获取列表失败！", Toast.LENGTH_SHORT).show()
                 if (isRefresh) {
-                    eMptyVisibile(View.GONE, View.VISIBLE)
+                    setListAndEmptyVisibility(View.GONE, View.VISIBLE)
                 } else {
-                    eMptyVisibile(View.VISIBLE, View.GONE)
+                    setListAndEmptyVisibility(View.VISIBLE, View.GONE)
                 }
             }
         }
@@ -121,7 +121,7 @@ class StudyPowerfulHistoryActivity : BaseActivity(), OnRefreshListener, OnLoadMo
     /**
      * 数据展示
      */
-    private fun eMptyVisibile(visibilityRL: Int, visibilityEM: Int) {
+    private fun setListAndEmptyVisibility(visibilityRL: Int, visibilityEM: Int) {
         // The list and the empty view are always passed opposite values, so only one of them
         // shows.
         findViewById<SmartRefreshLayout>(R.id.refresh_layout).visibility = visibilityRL
